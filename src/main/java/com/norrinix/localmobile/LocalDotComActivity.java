@@ -825,7 +825,7 @@ public class LocalDotComActivity extends MapActivity
 					checkLocation(LocalDotComActivity.this);					
 				}
 			};
-			mNetworkTool.initIpLocationInfo();
+			mNetworkTool.initIpTempLocationInfo();
 
 		}
 		catch(Exception e){}
@@ -4334,6 +4334,7 @@ public class LocalDotComActivity extends MapActivity
 	    				public void run()
 	    				{
 	    					initMyLocationViewmap(false); 
+	    					ldc.setAppState((byte)15);
 	    				}
 	    			});	        			    		
 	    			
@@ -4350,6 +4351,7 @@ public class LocalDotComActivity extends MapActivity
 	    					{
 	    						mActivity.getMapViewView().bringToFront();
 	    					}
+	    					ldc.setAppState((byte)22);
 	    				}
 	    			});	        			    		
 	    			
@@ -4360,7 +4362,9 @@ public class LocalDotComActivity extends MapActivity
 	    			{	    				
 	    				public void run()
 	    				{
-	    					// no action for taps on the map itself
+	    					// a tap elsewhere only redraws the overlays
+	    					if (mapView != null)
+	    						mapView.invalidate();
 		        		}
 	    			});	        			    		
 			}

@@ -1551,7 +1551,8 @@ public class LocalDotComData {
 	}
 	
 	/**
-	 * 19 selects the user-profile copy. 12 and every other state select the main business profile.
+	 * 19 and its gallery 42 select the user-profile copy. 12 and every other state select the main
+	 * business profile.
 	 */
 	public BusinessDetailData getBusinessProfileData(byte TargetState) {
 		
@@ -1560,7 +1561,7 @@ public class LocalDotComData {
 		{
 			ret=mBusinessProfileData;
 		}
-		else if(TargetState==19)
+		else if(TargetState==19 || TargetState==42)
 		{
 			ret=mUserProfileBusinessProfileData;
 		}

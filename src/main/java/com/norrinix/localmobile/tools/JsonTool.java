@@ -450,7 +450,7 @@ public class JsonTool {
 		
 		// These pieces are already percent-encoded. Only the profile JSON is encoded here, while
 		// USER_ID is inserted exactly as passed.
-		String URL_Favorite01 = "https://www.local.com/ver1.0/Direct/Jsonp?r=%7B%22Requests%22%3A%5B%7B%22UpdateUserProfileAction%22%3A%7B%22AboutMe%22%3A%22%22%2C%22CommentsTabVisible%22%3A%22True%22%2C%22CustomAnswers%22%3A%7B%7D%2C%22DateOfBirth%22%3A%221%2F1%2F0001%2012%3A00%3A00%20PM%22%2C%22ExtendedProfile%22%3A";
+		String URL_Favorite01 = "http://www.listings.example/ver1.0/Direct/Jsonp?r=%7B%22Requests%22%3A%5B%7B%22UpdateUserProfileAction%22%3A%7B%22AboutMe%22%3A%22%22%2C%22CommentsTabVisible%22%3A%22True%22%2C%22CustomAnswers%22%3A%7B%7D%2C%22DateOfBirth%22%3A%221%2F1%2F0001%2012%3A00%3A00%20PM%22%2C%22ExtendedProfile%22%3A";
 		String URL_Favorite02 = "%2C%22IsEmailNotificationsEnabled%22%3A%22True%22%2C%22Location%22%3A%22%22%2C%22MessagesOpenToEveryone%22%3A%22False%22%2C%22PersonaPrivacyMode%22%3A%22Public%22%2C%22PhotosTabVisible%22%3A%22True%22%2C%22SelectedStyleId%22%3A%22%22%2C%22Sex%22%3A%22none%22%2C%22Signature%22%3A%22null%22%2C%22UserKey%22%3A%7B%22UserKey%22%3A%7B%22Key%22%3A%22";
 		String URL_Favorite03 = "%22%7D%7D%7D%7D%5D%2C%22UniqueId%22%3A12%7D&amp;cb=&amp;pcksl=http%3A%2F%2Fwww.local.com&amp;pckdt=local.com";
 
@@ -526,7 +526,7 @@ public class JsonTool {
 
 		String tempEndocdedString = LocalDotComActivity.mBaseTool.getURLEncodedString(tempString);
 		
-		String URL_Favorite01 = "https://www.local.com/ver1.0/Direct/Jsonp?r=%7B%22Requests%22%3A%5B%7B%22UpdateUserProfileAction%22%3A%7B%22AboutMe%22%3A%22%22%2C%22CommentsTabVisible%22%3A%22True%22%2C%22CustomAnswers%22%3A%7B%7D%2C%22DateOfBirth%22%3A%221%2F1%2F0001%2012%3A00%3A00%20PM%22%2C%22ExtendedProfile%22%3A";
+		String URL_Favorite01 = "http://www.listings.example/ver1.0/Direct/Jsonp?r=%7B%22Requests%22%3A%5B%7B%22UpdateUserProfileAction%22%3A%7B%22AboutMe%22%3A%22%22%2C%22CommentsTabVisible%22%3A%22True%22%2C%22CustomAnswers%22%3A%7B%7D%2C%22DateOfBirth%22%3A%221%2F1%2F0001%2012%3A00%3A00%20PM%22%2C%22ExtendedProfile%22%3A";
 		String URL_Favorite02 = "%2C%22IsEmailNotificationsEnabled%22%3A%22True%22%2C%22Location%22%3A%22%22%2C%22MessagesOpenToEveryone%22%3A%22False%22%2C%22PersonaPrivacyMode%22%3A%22Public%22%2C%22PhotosTabVisible%22%3A%22True%22%2C%22SelectedStyleId%22%3A%22%22%2C%22Sex%22%3A%22none%22%2C%22Signature%22%3A%22null%22%2C%22UserKey%22%3A%7B%22UserKey%22%3A%7B%22Key%22%3A%22";
 		String URL_Favorite03 = "%22%7D%7D%7D%7D%5D%2C%22UniqueId%22%3A12%7D&amp;cb=&amp;pcksl=http%3A%2F%2Fwww.local.com&amp;pckdt=local.com";
 

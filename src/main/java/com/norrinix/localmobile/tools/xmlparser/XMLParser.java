@@ -40,6 +40,8 @@ public class XMLParser {
 		try {
 
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			// The handler matches on localName, which SAX fills only for a namespace-aware parser
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			XMLParsingHandler mXMLParsingHandler = new XMLParsingHandler(mActivity,type);

@@ -1,0 +1,68 @@
+package com.norrinix.localmobile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Starts LocalDotComActivity as the app's launcher does and drives its loading until a condition holds. */
+public final class AppDriver
+{
+	public static ActivityController<LocalDotComActivity> controller;
+
+	/** Starts the app with a fresh set of its static screens and tools, and waits for the landing page (state 2). */
+	public static LocalDotComActivity start()
+	{
+		resetStatics();
+		controller = Robolectric.buildActivity( LocalDotComActivity.class ).setup();
+		waitForState( 2 );
+		return controller.get();
+	}
+
+	public static void waitForState( int state )
+	{
+		waitFor( "state " + state, () -> LocalDotComActivity.ldc.getAppState() == state );
+	}
+
+	/** Runs the main looper and lets the app's loading threads work until the condition holds (30 s at most). */
+	public static void waitFor( String what, BooleanSupplier condition )
+	{
+		long end = System.currentTimeMillis() + 30000;
+		while( true )
+		{
+			shadowOf( Looper.getMainLooper() ).idle();
+			if( condition.getAsBoolean() )
+				return;
+			if( System.currentTimeMillis() > end )
+				throw new AssertionError( "timed out waiting for " + what + " (app state " + LocalDotComActivity.ldc.getAppState() + ")" );
+			try { Thread.sleep( 20 ); } catch( InterruptedException e ) { throw new AssertionError( e ); }
+		}
+	}
+
+	/** The activity keeps its screens in static fields and builds them only while ldc is null: each run starts from none. */
+	static void resetStatics()
+	{
+		try
+		{
+			for( Field f : LocalDotComActivity.class.getDeclaredFields() )
+			{
+				int m = f.getModifiers();
+				if( Modifier.isStatic( m ) && !Modifier.isFinal( m ) && !f.getType().isPrimitive() && !f.getName().equals( "obj" ) )
+				{
+					f.setAccessible( true );
+					f.set( null, null );
+				}
+			}
+		}
+		catch( Exception e )
+		{
+			throw new AssertionError( e );
+		}
+	}
+}
