@@ -3524,8 +3524,8 @@ public class LocalDotComActivity extends MapActivity
 		Log.v("OFF","LocalDotComActivity.actualizelocation weather state:"+mNetworkTool.getState());	
 		
 		mNetworkTool.swapCandidateLocation();					
-		mUserInfoData.updateLocationInfo(mNetworkTool.getLatitude(), mNetworkTool.getLongitude(), mNetworkTool.getCity(), 
-				 mNetworkTool.getState(), mNetworkTool.getZipCode(), mNetworkTool.getCityState());				
+		mUserInfoData.updateLocationInfo(mNetworkTool.getLatitude(), mNetworkTool.getLongitude(), mNetworkTool.getZipCode(), 
+				 mNetworkTool.getCity(), mNetworkTool.getState(), mNetworkTool.getCityState());				
 		ldc.setUserLocationData(mNetworkTool.getLatitude(),mNetworkTool.getLongitude(),
 						mNetworkTool.getCity(), mNetworkTool.getState(), mNetworkTool.getZipCode(), mNetworkTool.getCityState());
 		
