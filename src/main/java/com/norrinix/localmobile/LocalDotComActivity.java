@@ -3598,9 +3598,9 @@ public class LocalDotComActivity extends MapActivity
 			if(StartingTime<=0)
 			{
 				StartingTime 	= System.currentTimeMillis();
-				// A finished thread cannot be started again, so it is dropped and a new one is
-				// built.
-				if(mOnResumeThread != null && !mOnResumeThread.isAlive())
+				// The last cycle's thread has ended its cycle, though it may not have exited yet,
+				// and a thread cannot be started again, so it is dropped and a new one is built.
+				if(mOnResumeThread != null)
 				{
 					mOnResumeThread = null;
 				}
@@ -3611,13 +3611,6 @@ public class LocalDotComActivity extends MapActivity
 					// wait does not compete with the UI thread.
 					mOnResumeThread.setPriority(Thread.NORM_PRIORITY - 1);
 					mOnResumeThread.start();
-				}
-				else // after thread.Sleep()
-				{
-					if(mOnResumeThread.getState() != Thread.State.TIMED_WAITING)
-					{
-						mOnResumeThread.start();
-					}
 				}
 			}
 		}							

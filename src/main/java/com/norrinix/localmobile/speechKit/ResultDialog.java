@@ -58,7 +58,9 @@ public class ResultDialog extends Dialog {
     	btn_retry.setOnClickListener(new View.OnClickListener() {
     		@Override
             public void onClick(View v) {
-    			// Retry runs the activity's speech button handler again.
+    			// Retry closes the dialog, as cancel does, and runs the activity's speech button
+    			// handler again.
+    			mActivity.dismissNewDialog(11);
     			mActivity.handleSpeechKitBtnPressed();
             }  
         });

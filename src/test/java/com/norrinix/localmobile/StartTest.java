@@ -1,0 +1,64 @@
+package com.norrinix.localmobile;
+
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norrinix.localmobile.canvas.CanvasHorizontalGallery;
+import com.norrinix.localmobile.canvas.CanvasLandingWeather;
+import com.norrinix.localmobile.canvas.CanvasMenuLower;
+import com.norrinix.localmobile.canvas.CanvasMenuUpper;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The app's start from LocalDotComActivity up to the landing page (state 2). */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest
+{
+	@Test
+	public void startShowsTheLandingPage() throws Exception
+	{
+		View screen = AppDriver.start().getWindow().getDecorView();
+		assertEquals( 2, LocalDotComActivity.ldc.getAppState() );
+		Field location = CanvasMenuUpper.class.getDeclaredField( "LocationText" );
+		location.setAccessible( true );
+		String city = LocalDotComActivity.mUserInfoData.getCurrentLocationCityState();
+		assertEquals( city, location.get( shown( screen, CanvasMenuUpper.class ) ) );
+		assertEquals( LocalDotComActivity.ldc.getCategoryListSize(), shown( screen, CanvasHorizontalGallery.class ).getAdapter().getCount() );
+		assertTrue( LocalDotComActivity.ldc.getCategoryListSize() > 0 );
+		shown( screen, CanvasLandingWeather.class );
+		assertNotNull( LocalDotComActivity.ldc.getWeatherTemp() );
+		ViewGroup questions = screen.findViewById( R.id.landing_text_menu_scrollview_ll );
+		assertTrue( questions.isShown() );
+		assertTrue( ((TextView) questions.getChildAt( 0 )).getText().length() > 0 );
+		shown( screen, CanvasMenuLower.class );
+	}
+
+	/** The view of the given type in the screen, which must be shown. */
+	private static <T extends View> T shown( View v, Class<T> type )
+	{
+		T found = find( v, type );
+		assertNotNull( type.getSimpleName(), found );
+		assertTrue( type.getSimpleName(), found.isShown() && found.getWidth() > 0 && found.getHeight() > 0 );
+		return found;
+	}
+
+	private static <T extends View> T find( View v, Class<T> type )
+	{
+		if( type.isInstance( v ) )
+			return type.cast( v );
+		for( int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++ )
+		{
+			T found = find( ((ViewGroup) v).getChildAt( i ), type );
+			if( found != null )
+				return found;
+		}
+		return null;
+	}
+}
