@@ -394,12 +394,12 @@ public class RDOnClickListener implements OnClickListener {
 						}
 					} else if (clickListenerType == 22) {
 						// Order matters here. The session is cleared and the state set before the
-						// social logout. If that logout throws, the confirmation dialog is never
-						// shown.
+						// social logout, which exists only once the user has shared to Facebook.
 						try {
 							ldc.LogoutButtonPressed();
 							ldc.setAppState((byte) 25);
-							mActivity.mFacebookWrapper.logout();
+							if (mActivity.mFacebookWrapper != null)
+								mActivity.mFacebookWrapper.logout();
 							mActivity.set_dialog_message("Logged out successfully.");
 							mActivity.showCustomDialog(2);
 							

@@ -919,9 +919,11 @@ public class LoadingManager extends AsyncTask<Integer, Integer, String> {
 						String resultSTring = null;
 						// "Welcome" in the reply is taken as success. Dialog 5 is used here
 						// instead of 2.
-						if(loadingResultString.contains("Welcome"))
+						if(loadingResultString.contains("Welcome")) {
 							resultSTring = "Password has been updated successfully.";
-						else
+							// The saved password is the one the next start logs in with.
+							LocalDotComActivity.mUserInfoData.setUserPwd(LocalDotComActivity.ldc.get_new_user_password());
+						} else
 							resultSTring = "Error. Check you password and try again.";
 						mActivity.set_dialog_message(resultSTring);
 						mActivity.showCustomDialog(5);
