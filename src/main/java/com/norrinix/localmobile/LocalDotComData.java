@@ -1135,14 +1135,15 @@ public class LocalDotComData {
 
 	/**
 	 * Builds BusinessDataListIndexList, the display order of BusinessDataList, as a list of
-	 * indices into it; the business list itself is never reordered. On page 1 (PageNum below 2)
-	 * the index list is cleared and every item is placed. On later pages only items from
+	 * indices into it; the business list itself is never reordered. On page 1 (PageNum below 2),
+	 * or when the index list does not hold exactly the earlier pages (a new sort type or a second
+	 * call), the index list is cleared and every item is placed. Otherwise only items from
 	 * PrevNumOfResults onward are added, after the entries already there.
 	 */
 	public void newSortBusinessList(int SortingType) { 
 		ArrayList<Integer> tempBusinessDataListIndexList = new ArrayList<Integer>();
 		int LoopStartingNum=0;		
-		if(PageNum<2)
+		if(PageNum<2 || BusinessDataListIndexList.size()!=PrevNumOfResults)
 		{
 			BusinessDataListIndexList.clear();	
 			
@@ -1209,7 +1210,7 @@ public class LocalDotComData {
 						}
 						else {
 							if (i == LoopStartingNum
-							|| tempBusinessDataListIndexList.size() == LoopStartingNum
+							|| tempBusinessDataListIndexList.size() == 0
 							|| getBusinessDataList(i).getDistance() > Constants.DefaultDistance) {
 								tempBusinessDataListIndexList.add(i);
 							}
@@ -1304,9 +1305,8 @@ public class LocalDotComData {
 												else if(j==(BusinessDataListIndexList.size()-1))
 												{
 													BusinessDataListIndexList.add(i);
+													j = BusinessDataListIndexList.size();
 												}
-												// extra step on top of the loop increment
-												j++;
 										
 											}
 											catch (Exception e) {

@@ -75,6 +75,9 @@ public class CategorySearchResultViewAdapter extends BaseAdapter{
 		if(index>=0 && index < ldc.getBusinessDataListSize())
 		{
 			PositionForBusiness = true;
+			// rows follow the sorted order
+			if(position < ldc.BusinessDataListIndexList.size())
+				index = ldc.BusinessDataListIndexList.get(position);
 		}
 		else if(index>=0 && ldc.getBusinessDataListSize()>0)
 		{
@@ -96,7 +99,7 @@ public class CategorySearchResultViewAdapter extends BaseAdapter{
 
         		  // Rows alternate shade by position: even rows are the lighter grey (238), odd
         		  // rows the darker (221).
-        		  if(index%2 == 0)
+        		  if(position%2 == 0)
         				  v.setBackgroundColor(Color.rgb(238, 238, 238));
         		  else
         				  v.setBackgroundColor(Color.rgb(221, 221, 221));

@@ -95,6 +95,8 @@ public class BusinessProfileMapViewHolder {
 		 lower_tab_dist_tv=(TextView)mapview_lower_tab_content_view .findViewById(R.id.lower_tab_dist_tv);
 		 lower_tab_title_tv=(TextView)mapview_lower_tab_content_view .findViewById(R.id.lower_tab_title_tv);
 		 lower_tab_address_tv=(TextView)mapview_lower_tab_content_view .findViewById(R.id.lower_tab_address_tv);
+		 // a selection left from a longer earlier list starts the tab at the first entry
+		 if(CurrentViewingArrayId>=LocalDotComActivity.ldc.getBusinessDataListSize())CurrentViewingArrayId=0;
 		 }
 		 update();
 		}

@@ -13,6 +13,7 @@ import com.norrinix.localmobile.Constants;
 import com.norrinix.localmobile.LocalDotComActivity;
 import com.norrinix.localmobile.R;
 import com.norrinix.localmobile.dataAdapter.CategorySearchResultViewAdapter;
+import com.norrinix.localmobile.listener.RDOnClickListener;
 
 public class CategorySearchResultViewHolder
 {	
@@ -47,6 +48,11 @@ public class CategorySearchResultViewHolder
 			{		
 				listview                 = (ListView) MainBaseView.findViewById(R.id.listview); 
 				spinner_item             = (Spinner)  MainBaseView.findViewById(R.id.search_result_sort_type_spinner);			    									
+				// The sort bar opens the sort spinner of the result list; the search tab's own list (43) has none
+				if( LocalDotComActivity.ldc.getAppState() == 43 )
+					MainBaseView.findViewById(R.id.search_result_upper_ll).setVisibility(View.GONE);
+				else
+					MainBaseView.findViewById(R.id.search_result_upper_ll).setOnClickListener(new RDOnClickListener(mActivity, (byte) 31, -1, -1));
 			}			
 						
 			// Runs before setAdapter below; on older Android versions addFooterView after
@@ -105,6 +111,7 @@ public class CategorySearchResultViewHolder
 	{
 		try
 		{	 		
+			LocalDotComActivity.ldc.newSortBusinessList(LocalDotComActivity.ldc.getSortingType());
 			repaint();						
 		}
 		catch( Exception e )
