@@ -535,13 +535,8 @@ public class LocalDotComActivity extends MapActivity
 			break;
 		case 13:
 		case 14:
-			ldc.setAppState((byte)12);
-			break;
 		case 15:
-			if(ldc.getBussinessProfileEnteredState()!=-1)
-				ldc.setAppState(ldc.getBussinessProfileEnteredState());
-			else
-				ldc.setAppState((byte)6);
+			ldc.setAppState((byte)12);
 			break;
 		// Back does nothing in state 16.
 		case 16:
@@ -556,10 +551,8 @@ public class LocalDotComActivity extends MapActivity
 			break;
 		case 20:
 		case 21:
-			ldc.setAppState((byte)19);
-			break;
 		case 22:
-			ldc.setAppState((byte)16);
+			ldc.setAppState((byte)19);
 			break;
 		case 24:
 			// The keyboard is hidden before the form leaves the screen.
@@ -3778,9 +3771,9 @@ public class LocalDotComActivity extends MapActivity
 				RelativeLayout.LayoutParams lpMapView 	= new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 				mActivity.getMapViewView().setLayoutParams(lpMapView);
 			}
-			else if(targetState==12)
+			else if(targetState==12 || targetState==19)
 			{
-				// In state 12 the map is a strip one third of the screen width high, for example
+				// In states 12 and 19 the map is a strip one third of the screen width high, for example
 				// 160 px on a 480 px wide screen.
 				mActivity.getMapViewView().setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, getScreenWidth()/3));
 			}
@@ -3820,10 +3813,10 @@ public class LocalDotComActivity extends MapActivity
 			}
 			else if(latitude != 0 || longitude != 0)
 			{
-				// State 12 keeps the given zoom level instead of fitting both the listing and the
-				// user.
+				// States 12 and 19 keep the given zoom level instead of fitting both the listing and
+				// the user.
 				boolean adjust_zoom = true;
-				if(targetState == 12)
+				if(targetState == 12 || targetState == 19)
 					adjust_zoom = false;
 				String title = null;
 				String address = null;
@@ -4036,7 +4029,7 @@ public class LocalDotComActivity extends MapActivity
 					maxLatitude  = lat;
 					minLatitude  = MyPlacesItemizedOverlay.getOverlayItem(0).getPoint().getLatitudeE6();
 				}
-				if(MyPlacesItemizedOverlay.getOverlayItem(0).getPoint().getLongitudeE6() < lng)
+				if(MyPlacesItemizedOverlay.getOverlayItem(0).getPoint().getLongitudeE6() > lng)
 				{
 					maxLongitude  = MyPlacesItemizedOverlay.getOverlayItem(0).getPoint().getLongitudeE6();
 					minLongitude  = lng;

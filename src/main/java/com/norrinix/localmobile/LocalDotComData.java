@@ -3,7 +3,6 @@ package com.norrinix.localmobile;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
-import android.os.Handler;
 import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
 
@@ -1717,19 +1716,6 @@ public class LocalDotComData {
 					Log.v("OFF", "LocalDotComData.submitreview state:"+LocalDotComActivity.ldc.getAppState());
 					InputMethodManager inputManager = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 					inputManager.hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-					
-					// go back once the review had time to post
-					Handler handler = new Handler();
-					// Handler() binds to the calling thread's Looper, so this method must run on a
-					// thread that has one. After 2.5 s the back press uses whatever state is
-					// current then, not the state at submit time.
-					handler.postDelayed(new Runnable() { 						
-						@Override
-						public void run() { 
-							Log.v("OFF", "LocalDotComData.submitreviewsubmitreview state:"+LocalDotComActivity.ldc.getAppState());
-							mActivity.handleBackKeyPress(LocalDotComActivity.ldc.getAppState());
-						}
-					}, 2500L);
 				}
 			}
 		}		
@@ -2554,6 +2540,11 @@ public class LocalDotComData {
 	 */
 	public String messageForMailBusinessProfile() {
 		
+		return messageForMailBusinessProfile(getBusinessProfileData());
+	}
+	
+	String messageForMailBusinessProfile(BusinessDetailData profile) {
+		
 		String EmailString1 = "%3Chtml%20xmlns%3D%22http%3A%2F%2Fwww.w3.org%2F1999%2Fxhtml%22%3E%3Cbody%3E%3Cdiv%20style%3D%22font-family%3A%20Arial%3Bfont-size%3A%2013px%3Bcolor%3A%20%237D7D7D%3B%22%3E%3Cdiv%20style%3D%22%22%3E%3Cp%3E";
 		String emailString2 = "Check out ";
 		String EmailString3 = "%3Ca%20style%3D%22color%3A%230B8040%22%20href%3D%22";
@@ -2564,21 +2555,21 @@ public class LocalDotComData {
         sb.append("<br/>");
         sb.append(emailString2);
 	
-        String ShareLink = LocalDotComActivity.ldc.getShareBussinessLink(LocalDotComActivity.ldc.getBusinessProfileData().getListingId());
+        String ShareLink = LocalDotComActivity.ldc.getShareBussinessLink(profile.getListingId());
 	    if(ShareLink != null) {
-	    	sb.append(LocalDotComActivity.mBaseTool.getURIDecodedString(EmailString3) + ShareLink+"\">"+LocalDotComActivity.ldc.getBusinessProfileData().getTitle()+"</a>");
+	    	sb.append(LocalDotComActivity.mBaseTool.getURIDecodedString(EmailString3) + ShareLink+"\">"+profile.getTitle()+"</a>");
 	    }
 	        
 	    sb.append(" in ");
 	        
-	    if(LocalDotComActivity.ldc.getBusinessProfileData().getCity() != null && LocalDotComActivity.ldc.getBusinessProfileData().getState() != null)
+	    if(profile.getCity() != null && profile.getState() != null)
 	    {
-        	sb.append(LocalDotComActivity.ldc.getBusinessProfileData().getCity() + ", "+LocalDotComActivity.ldc.getBusinessProfileData().getState()).append(", ");
+        	sb.append(profile.getCity() + ", "+profile.getState()).append(", ");
 	    }
         
-	    if(LocalDotComActivity.ldc.getBusinessProfileData().getPhone()!=null)
+	    if(profile.getPhone()!=null)
 	    {
-	    	sb.append(mActivity.formatPhone(LocalDotComActivity.ldc.getBusinessProfileData().getPhone())+",");
+	    	sb.append(mActivity.formatPhone(profile.getPhone())+",");
 	    } 
 	    
 	    
@@ -2586,7 +2577,7 @@ public class LocalDotComData {
 	    sb.append("<a href=\"http://www.bizfinder.example\">BizFinder</a> App: ");
 	        
 	    sb.append(LocalDotComActivity.mBaseTool.getURIDecodedString(EmailString3));
-	 	sb.append("http://app-link.example/get\"</a>http://app-link.example/get</a>");
+	 	sb.append("http://app-link.example/get\">http://app-link.example/get</a>");
 	 	
 	 	sb.append(LocalDotComActivity.mBaseTool.getURIDecodedString(EmailString7));
 		
@@ -2594,17 +2585,17 @@ public class LocalDotComData {
 	}
 	
 	/**
-	 * Returns the same text as messageForMailBusinessProfile, built from getBusinessProfileData().
+	 * The same text as messageForMailBusinessProfile, about the business of the user-profile side.
 	 */
 	public String messageForMailUserBusinessProfile() {
 		
-		return messageForMailBusinessProfile();
+		return messageForMailBusinessProfile(getUserProfileBusinessProfileData());
 	}
 	
 	public String messageForMailApp() {
 		String emailString1 = "Check out the ";
 		StringBuffer sb = new StringBuffer(emailString1);
-		sb.append("<a style=\"color:#0B8040\" href=www.bizfinder.example\">BizFinder</a> app for iOS & Android to find Local businesses. Get the App: ");
+		sb.append("<a style=\"color:#0B8040\" href=\"http://www.bizfinder.example\">BizFinder</a> app for iOS & Android to find Local businesses. Get the App: ");
 		sb.append("<a style=\"color:#0B8040\" href=\"http://app-link.example/get\"> http://app-link.example/get</a>");
 		return sb.toString();
 	}

@@ -111,7 +111,8 @@ public class BusinessDetailData extends BusinessData{	//Business Detail Page Dat
 					}
 				}
 				
-				if(!foundLastReview){missingList.add(currentReview);}
+				// Only a review written for this business belongs in its list.
+				if(!foundLastReview && currentReview.getBusinessId() != null && currentReview.getBusinessId().equals(getListingId())){missingList.add(currentReview);}
 			}
 			
 			// Each insert goes to index 0, so missing reviews end up in reverse order: missing A

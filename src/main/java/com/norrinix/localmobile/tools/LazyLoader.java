@@ -58,8 +58,8 @@ public class LazyLoader {
 			
 			addWriteReviewDataListItem(ListingID, ListingTitle, ReviewTitle,  ReviewBody,  rating, Image);
 			// The review is stored before the task is queued, so it is already in the list when
-			// the worker picks the task up.
-			queueTask((byte) 5, 0, null, (byte) 0);
+			// the worker picks the task up. The task keeps the state it was written in (14 or 21).
+			queueTask((byte) 5, 0, null, LocalDotComActivity.ldc.getAppState());
 
 		} catch(Exception e) { 
 			if(Tag!=null) Log.e(Tag, "*** "+Tag+" addTask : e "+e);
@@ -536,8 +536,9 @@ public class LazyLoader {
 						LocalDotComActivity.mLandingPageViewHolder.update();
 					}
 				} else if(this.CurrentTaskType == 5) {
-					// A finished review post moves the app to state 11.
-					LocalDotComActivity.ldc.setAppState((byte) 11);
+					// A finished review post reloads the business it was written for: state 11 for
+					// the search side, 18 for the user-profile side.
+					LocalDotComActivity.ldc.setAppState(this.TargetState == 21 ? (byte) 18 : (byte) 11);
 				}
 			} catch (Exception e) {
 				if(Tag!=null) Log.e(Tag, "*** "+Tag+" Updater e : "+e);

@@ -177,7 +177,7 @@ private byte TargetState = 0;
 					if((MapViewView != null)&&((TempLatitude != 0.0)||(TempLongitude != 0.0))){
 						// The map is moved to this business before the shared view is attached
 						// here.
-						mActivity.updateMapView((byte)12, 
+						mActivity.updateMapView(TargetState, 
 								LocalDotComActivity.ldc.getBusinessProfileData(TargetState).getLatitude(), LocalDotComActivity.ldc.getBusinessProfileData(TargetState).getLongitude(), false, 16);
 						// addView throws if the shared map view still has a parent; catching it
 						// lets the rest of the profile fill in.
