@@ -34,7 +34,6 @@ import com.norrinix.localmobile.tools.JsonTool;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -99,7 +98,7 @@ public class AccountJobsTest
 	public void ownProfileListsOpenBusinessesAndTakeNewAvatar() throws Exception
 	{
 		String email = newUser();
-		start();
+		AppDriver.start();
 		// favourites and reviews put on the server as the business side of the app does
 		String[] names = { "Tony's Brick Oven Pizza", "Casa Verde Taqueria", "Golden Dragon Kitchen", "Trattoria Rosa", "Sakura Sushi Bar", "Burger Barn" };
 		assertTrue( mNetworkTool.requestLogin( email, PWD ) );
@@ -222,7 +221,7 @@ public class AccountJobsTest
 	public void loginCookieGivesNameIdAndEmailAndLogoutEndsTheSession() throws Exception
 	{
 		String email = newUser(), name = email.split( "@" )[0];
-		start();
+		AppDriver.start();
 		assertTrue( mNetworkTool.requestLogin( email, PWD ) );
 		assertEquals( name + " " + email, mUserInfoData.getUserDisplayName() + " " + mUserInfoData.getUserEmail() );
 		JSONObject user = new JSONObject( mNetworkTool.RequestUserInfo( mUserInfoData.getUserGUID() ) )
@@ -236,7 +235,7 @@ public class AccountJobsTest
 	@Test
 	public void userInfoJsonGivesFavouritesAndNames() throws Exception
 	{
-		start();
+		AppDriver.start();
 		new JsonTool( app() ).parseUserInfoJson( ("{'ResponseBatch':{'Responses':[{'User':{'ExtendedProfile':{'FirstName':'Ann','lastname':'Lee',"
 				+ "'savedBookmarks_1004':'business|San-Jose-CA|business|Italian|details|Rosa+%26amp%3B+Sons||||||||||||1004',"
 				+ "'savedBookmarks_E9':'event|Campbell-CA|event|Music|details|Jazz|Fri|May+3|7+pm|'}}}]}}").replace( '\'', '"' ) );
@@ -279,23 +278,9 @@ public class AccountJobsTest
 		return email;
 	}
 
-	/** A new start of the app: LocalDotComData keeps each tab's last screen in statics, which a new process starts without. */
-	private static void start() throws Exception
-	{
-		for( Field f : LocalDotComData.class.getDeclaredFields() )
-		{
-			f.setAccessible( true );
-			if( f.getName().matches( "Last.*State" ) )
-				f.setByte( null, (byte) -1 );
-			else if( f.getName().matches( "on.*State" ) )
-				f.setBoolean( null, false );
-		}
-		AppDriver.start();
-	}
-
 	private static void toLogIn() throws Exception
 	{
-		start();
+		AppDriver.start();
 		tapProfileTab();
 		waitForState( 25 );
 	}
@@ -311,7 +296,7 @@ public class AccountJobsTest
 	private static void restartToProfile() throws Exception
 	{
 		AppDriver.controller.pause().stop().destroy();
-		start();
+		AppDriver.start();
 		waitFor( "silent log-in", () -> mUserInfoData.getLoggedIn() );
 		tapProfileTab();
 		waitForState( 16 );

@@ -45,7 +45,11 @@ public final class AppDriver
 		}
 	}
 
-	/** The activity keeps its screens in static fields and builds them only while ldc is null: each run starts from none. */
+	/**
+	 * The activity keeps its screens in static fields and builds them only while ldc is null, and
+	 * LocalDotComData keeps the app state and each tab's last screen in statics: each run starts
+	 * from them as a new process has them.
+	 */
 	static void resetStatics()
 	{
 		try
@@ -58,6 +62,18 @@ public final class AppDriver
 					f.setAccessible( true );
 					f.set( null, null );
 				}
+			}
+			LocalDotComActivity.showLocationOnce = false;
+			LocalDotComActivity.activityWeStartedIsOnTop = false;
+			for( Field f : LocalDotComData.class.getDeclaredFields() )
+			{
+				f.setAccessible( true );
+				if( f.getName().matches( "Last.*State|currentState|previousState" ) )
+					f.setByte( null, (byte) -1 );
+				else if( f.getName().matches( "on.*State" ) )
+					f.setBoolean( null, false );
+				else if( f.getName().equals( "ChangeLocationTargetState" ) )
+					f.setByte( null, (byte) 1 );
 			}
 		}
 		catch( Exception e )

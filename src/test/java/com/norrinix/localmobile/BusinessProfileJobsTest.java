@@ -52,9 +52,11 @@ public class BusinessProfileJobsTest
 	{
 		open( "sushi", 0 );
 		View p = profile();
-		assertEquals( "Sakura Sushi Bar|San Jose, CA 95112|Call (408) 555-0105|Nigiri, rolls and sashimi at the counter or to go.|Fresh fish",
+		assertEquals( "Sakura Sushi Bar|San Jose, CA 95112|Call (408) 555-0105|Nigiri, rolls and sashimi at the counter or to go.",
 			text( p, R.id.business_title_tv ) + "|" + text( p, R.id.business_address_2 ) + "|" + text( p, R.id.business_phone_num_tv ) + "|"
-			+ text( p, R.id.business_desc_wv ) + "|" + ((TextView) reviews().getChildAt( 1 )).getText() );
+			+ text( p, R.id.business_desc_wv ) );
+		// the server's first review of it, after any that other tests posted
+		assertEquals( "Fresh fish", ((TextView) reviews().getChildAt( reviews().getChildCount() - 3 )).getText().toString() );
 		assertEquals( 2, mBusinessProfileViewHolder.getGalleryView().getCount() );
 		assertEquals( 90, stars( p, R.id.business_rating_fg_iv, R.id.business_rating_bg_iv ) );
 		assertEquals( 1, ((ViewGroup) p.findViewById( R.id.business_admob_ll )).getChildCount() );
@@ -163,8 +165,8 @@ public class BusinessProfileJobsTest
 		String fav = ldc.getBusinessDataList( 1 ).getTitle();
 		open( null, 1 );
 		click( profile(), R.id.business_add_to_fav_ll );
-		AppDriver.waitFor( "the favourite", () -> ldc.mFavoriteDataList.size() == 1 );
-		assertEquals( fav + " added to Favorite.", ShadowToast.getTextOfLatestToast() );
+		AppDriver.waitFor( "the favourite", () -> ShadowToast.showedToast( fav + " added to Favorite." ) );
+		assertEquals( 1, ldc.mFavoriteDataList.size() );
 		back();
 		open( null, 0 );
 		touch( canvasMenuLower, 5 / 8f );
@@ -259,10 +261,6 @@ public class BusinessProfileJobsTest
 		if( term != null )
 		{
 			app = AppDriver.start();
-			// The tabs' last screens are statics: as after a fresh start, none is remembered yet.
-			ldc.setLastSearchState( (byte) -1 );
-			ldc.setLastProfileState( (byte) -1 );
-			ldc.setLastMoreState( (byte) -1 );
 			touch( mMainViewBodyHolder.getCanvasMainMenuTitleBar(), 0.3f );
 			((TextView) shadowOf( (AlertDialog) ShadowDialog.getLatestDialog() ).getView()).setText( term );
 			button( AlertDialog.BUTTON_POSITIVE );

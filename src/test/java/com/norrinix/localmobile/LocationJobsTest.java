@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,14 +33,6 @@ public class LocationJobsTest
 {
 	// Town fixes of the local server's towns.tsv
 	static final double[] AUSTIN = { 30.2711, -97.7437 }, SANTA_CLARA = { 37.3510, -121.9530 }, SAN_JOSE = { 37.3440, -121.8830 };
-
-	/** The prompt's flags as a new process has them (AppDriver leaves primitive statics as the last test left them). */
-	@Before
-	public void freshPromptFlags()
-	{
-		LocalDotComActivity.showLocationOnce = false;
-		LocalDotComActivity.activityWeStartedIsOnTop = false;
-	}
 
 	@Test
 	public void startLocationIsTheDeviceFix()

@@ -129,7 +129,6 @@ public class SearchJobsTest
 	@Test
 	public void searchTabLanding() throws Exception
 	{
-		ldc.setLastSearchState((byte) -1); // as on a fresh start: no search screen to return to
 		View lower = find(CanvasMenuLower.class);
 		tap(lower, lower.getWidth() * 3 / 8, lower.getHeight() - 10);
 		AppDriver.waitForState(43);
