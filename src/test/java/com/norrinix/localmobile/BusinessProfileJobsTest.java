@@ -42,9 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BusinessProfileJobsTest
 {
-	// Robolectric's own spinner reports a selection at once and again on layout; the real one only on layout, as a device does.
-	static { System.setProperty( "robolectric.useRealSpinnerSelection", "true" ); }
-
 	LocalDotComActivity app;
 
 	@Test

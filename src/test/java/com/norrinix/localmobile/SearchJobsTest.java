@@ -147,8 +147,6 @@ public class SearchJobsTest
 			click(holder().getView().findViewById(R.id.search_result_upper_ll));
 			for (int task = 0; task < 50 && (spinner.getAdapter() == null || spinner.getVisibility() != View.VISIBLE); task++)
 				shadowOf(Looper.getMainLooper()).runOneTask();
-			// Robolectric's spinner reports setSelection at once as well as after layout, where a device reports it once
-			a.setIgoreSpinnerInitEvent(true);
 			AppDriver.waitFor("the sort list", () -> !a.getIgoreSpinnerInitEvent());
 			assertEquals(Constants.SORTING_TYPE_TEXT[sort], spinner.getItemAtPosition(sort));
 			spinner.setSelection(sort);
