@@ -17,10 +17,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.URLSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -310,14 +308,9 @@ public class AccountJobsTest
 		click( v, R.id.login_icon_signin );
 	}
 
-	private static long lastClick;
-
-	/** Clicks a view as the user does: the app drops a click that comes within 1.5 s of the one before. */
-	private static void click( View v, int id ) throws InterruptedException
+	private static void click( View v, int id )
 	{
-		Thread.sleep( Math.max( 0, lastClick + 1600 - System.currentTimeMillis() ) );
-		lastClick = System.currentTimeMillis();
-		v.findViewById( id ).performClick();
+		AppDriver.click( v.findViewById( id ) );
 		waitFor( "click", () -> true );
 	}
 
@@ -372,10 +365,7 @@ public class AccountJobsTest
 
 	private static void tap( View v, float fx, float fy )
 	{
-		float x = v.getWidth() * fx, y = v.getHeight() * fy;
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent( MotionEvent.obtain( t, t, MotionEvent.ACTION_DOWN, x, y, 0 ) );
-		v.dispatchTouchEvent( MotionEvent.obtain( t, t + 50, MotionEvent.ACTION_UP, x, y, 0 ) );
+		AppDriver.tap( v, v.getWidth() * fx, v.getHeight() * fy );
 		waitFor( "tap", () -> true );
 	}
 

@@ -3,10 +3,15 @@ package com.norrinix.localmobile;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
+
+import com.norrinix.localmobile.listener.RDOnClickListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -43,6 +48,30 @@ public final class AppDriver
 				throw new AssertionError( "timed out waiting for " + what + " (app state " + LocalDotComActivity.ldc.getAppState() + ")" );
 			try { Thread.sleep( 20 ); } catch( InterruptedException e ) { throw new AssertionError( e ); }
 		}
+	}
+
+	/** A finger's touch at (x, y) of the view, down then up: the app's canvases act on it. */
+	public static void tap( View v, float x, float y )
+	{
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent( MotionEvent.obtain( t, t, MotionEvent.ACTION_DOWN, x, y, 0 ) );
+		v.dispatchTouchEvent( MotionEvent.obtain( t, t + 50, MotionEvent.ACTION_UP, x, y, 0 ) );
+	}
+
+	/** A click as a user makes it, after RDOnClickListener's 1.5 s guard against double taps. */
+	public static void click( View v )
+	{
+		try
+		{
+			Field last = RDOnClickListener.class.getDeclaredField( "_lastClickedTime" );
+			last.setAccessible( true );
+			last.setLong( null, -1 );
+		}
+		catch( Exception e )
+		{
+			throw new AssertionError( e );
+		}
+		v.performClick();
 	}
 
 	/**

@@ -13,10 +13,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Process;
-import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -58,7 +56,7 @@ public class AppJobsTest
 	{
 		LocalDotComActivity a = AppDriver.start();
 		View bar = LocalDotComActivity.mMainViewBodyHolder.getCanvasMainMenuTitleBar();
-		tap( bar, bar.getWidth() - 5, bar.getHeight() / 2 );
+		AppDriver.tap( bar, bar.getWidth() - 5, bar.getHeight() / 2 );
 		speak( a, null );
 		assertTrue( ShadowDialog.getShownDialogs().stream().anyMatch( d -> d instanceof ListeningDialog ) );
 		ResultDialog retry = (ResultDialog) ShadowDialog.getLatestDialog();
@@ -128,7 +126,7 @@ public class AppJobsTest
 	{
 		LocalDotComActivity a = AppDriver.start();
 		View lower = LocalDotComActivity.canvasMenuLower;
-		tap( lower, lower.getWidth() * 7 / 8, lower.getHeight() * 3 / 4 );
+		AppDriver.tap( lower, lower.getWidth() * 7 / 8, lower.getHeight() * 3 / 4 );
 		AppDriver.waitForState( 30 );
 		assertEquals( "http://www.citylistings.example/events/", tapMoreRow( a, "IconEvents" ) );
 		assertEquals( "http://www.citylistings.example/coupons/", tapMoreRow( a, "IconDeals" ) );
@@ -152,7 +150,7 @@ public class AppJobsTest
 		AppDriver.controller.pause().resume();
 		assertEquals( 1, rows( a, "application WHERE app_token = ?", device ) );
 		View lower = LocalDotComActivity.canvasMenuLower;
-		tap( lower, lower.getWidth() * 3 / 8, lower.getHeight() * 3 / 4 );
+		AppDriver.tap( lower, lower.getWidth() * 3 / 8, lower.getHeight() * 3 / 4 );
 		AppDriver.waitFor( "page view", () -> rows( a, "views WHERE view_identifier = ?", "Category Search" ) == 1 );
 		assertTrue( ShadowLog.getLogsForTag( "AppMeasurement" ).stream().anyMatch( l -> l.msg.contains( "pageName=Category Search" ) ) );
 		AppDriver.controller.pause();
@@ -258,16 +256,9 @@ public class AppJobsTest
 		Field height = CanvasMoreMain.class.getDeclaredField( "IconHeight" );
 		y.setAccessible( true );
 		height.setAccessible( true );
-		tap( LocalDotComActivity.mMainCanvas, 20, y.getInt( LocalDotComActivity.canvasMoreMain ) + height.getInt( LocalDotComActivity.canvasMoreMain ) / 2 );
+		AppDriver.tap( LocalDotComActivity.mMainCanvas, 20, y.getInt( LocalDotComActivity.canvasMoreMain ) + height.getInt( LocalDotComActivity.canvasMoreMain ) / 2 );
 		Intent browser = shadowOf( a ).getNextStartedActivity();
 		return browser == null ? null : browser.getDataString();
-	}
-
-	private static void tap( View v, int x, int y )
-	{
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent( MotionEvent.obtain( t, t, MotionEvent.ACTION_DOWN, x, y, 0 ) );
-		v.dispatchTouchEvent( MotionEvent.obtain( t, t + 50, MotionEvent.ACTION_UP, x, y, 0 ) );
 	}
 
 	/** Counts the rows of the analytics database: from is a table, with a where clause whose ? the args fill. */

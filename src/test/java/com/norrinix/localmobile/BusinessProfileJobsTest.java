@@ -21,7 +21,6 @@ import android.widget.*;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 import com.norrinix.localmobile.dataClass.BusinessDetailData;
-import com.norrinix.localmobile.listener.RDOnClickListener;
 import com.norrinix.localmobile.tools.JsonTool;
 import com.norrinix.localmobile.twitter.PrepareRequestTokenActivity;
 
@@ -413,10 +412,7 @@ public class BusinessProfileJobsTest
 	/** A click as a user makes it, after the listener's 1.5 s guard against double taps. */
 	static void tap( View v ) throws Exception
 	{
-		Field last = RDOnClickListener.class.getDeclaredField( "_lastClickedTime" );
-		last.setAccessible( true );
-		last.set( null, -1L );
-		v.performClick();
+		AppDriver.click( v );
 		idle();
 	}
 
@@ -427,8 +423,7 @@ public class BusinessProfileJobsTest
 
 	static void touchAt( View view, float x, float y )
 	{
-		view.dispatchTouchEvent( MotionEvent.obtain( 0, 0, MotionEvent.ACTION_DOWN, x, y, 0 ) );
-		view.dispatchTouchEvent( MotionEvent.obtain( 0, 0, MotionEvent.ACTION_UP, x, y, 0 ) );
+		AppDriver.tap( view, x, y );
 		idle();
 	}
 }

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,11 +21,9 @@ import com.norrinix.localmobile.canvas.*;
 import com.norrinix.localmobile.dataClass.BusinessData;
 import com.norrinix.localmobile.dataClass.CategoryData;
 import com.norrinix.localmobile.dataClass.LDCQuestionData;
-import com.norrinix.localmobile.listener.RDOnClickListener;
 import com.norrinix.localmobile.viewHolder.BusinessProfileMapViewHolder;
 import com.norrinix.localmobile.viewHolder.CategorySearchResultViewHolder;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -72,14 +68,14 @@ public class SearchJobsTest
 		((CanvasHorizontalGallery) find(CanvasHorizontalGallery.class)).performItemClick(null, 1, 1);
 		AppDriver.waitForState(4);
 		CategoryData food = ldc.CategoryDataList.get(2);
-		tap(find(CanvasCategoryVertical.class), 10, (food.getCanvasPositionStartY() + food.getCanvasPositionEndY()) / 2);
+		AppDriver.tap(find(CanvasCategoryVertical.class), 10, (food.getCanvasPositionStartY() + food.getCanvasPositionEndY()) / 2);
 		AppDriver.waitFor("the food category", () -> ldc.getSectedCategoryId() == 2 && ldc.getAppState() == 4);
-		tap(find(CanvasSubCategoryList.class), 20, 30);
+		AppDriver.tap(find(CanvasSubCategoryList.class), 20, 30);
 		AppDriver.waitForState(6);
 		assertEquals(food.getSubcategory(0), ldc.getSearchTerm());
 		assertEquals("Flour & Crumb Bakery 0.74 mi", text(row(0), R.id.title) + " " + text(row(0), R.id.featured));
 		assertEquals(View.VISIBLE, row(0).findViewById(R.id.business_title_rating_ll).getVisibility());
-		tap(find(CanvasMenuUpper.class), 30, 20);
+		AppDriver.tap(find(CanvasMenuUpper.class), 30, 20);
 		AppDriver.waitFor("the vertical category list", () -> find(CanvasCategoryVertical.class) != null);
 	}
 
@@ -107,7 +103,7 @@ public class SearchJobsTest
 	public void questionSearch() throws Exception
 	{
 		LDCQuestionData.QuestionData question = ldc.getQuestionData().getQuestionDataList(0);
-		click(withText(question.Question));
+		AppDriver.click(withText(question.Question));
 		AppDriver.waitForState(10);
 		assertEquals(question.Question, ldc.getDisplaySearchTerm());
 		assertEquals(question.Keys, ldc.getSearchTerm());
@@ -119,7 +115,7 @@ public class SearchJobsTest
 		search("");
 		assertEquals(15, holder().getCategorySearchResultViewAdapter().getCount());
 		String last = text(row(13), R.id.title);
-		click(row(14).findViewById(R.id.load_more_base_ll));
+		AppDriver.click(row(14).findViewById(R.id.load_more_base_ll));
 		AppDriver.waitFor("page 2", () -> ldc.getAppState() == 8 && ldc.getBusinessDataListSize() == 24);
 		assertEquals(last, text(row(13), R.id.title));
 		ListView list = holder().get_listview();
@@ -130,7 +126,7 @@ public class SearchJobsTest
 	public void searchTabLanding() throws Exception
 	{
 		View lower = find(CanvasMenuLower.class);
-		tap(lower, lower.getWidth() * 3 / 8, lower.getHeight() - 10);
+		AppDriver.tap(lower, lower.getWidth() * 3 / 8, lower.getHeight() - 10);
 		AppDriver.waitForState(43);
 		CategorySearchResultViewHolder tab = LocalDotComActivity.mSearchTabLandingViewHolder;
 		assertEquals(9, tab.getCategorySearchResultViewAdapter().getCount());
@@ -144,7 +140,7 @@ public class SearchJobsTest
 		Spinner spinner = holder().getSpinner();
 		for (int sort = 1; sort <= 2; sort++)
 		{
-			click(holder().getView().findViewById(R.id.search_result_upper_ll));
+			AppDriver.click(holder().getView().findViewById(R.id.search_result_upper_ll));
 			for (int task = 0; task < 50 && (spinner.getAdapter() == null || spinner.getVisibility() != View.VISIBLE); task++)
 				shadowOf(Looper.getMainLooper()).runOneTask();
 			AppDriver.waitFor("the sort list", () -> !a.getIgoreSpinnerInitEvent());
@@ -173,7 +169,7 @@ public class SearchJobsTest
 		assertEquals(ldc.getBusinessDataList(0).getTitle(), text(tab, R.id.lower_tab_title_tv));
 		tab.findViewById(R.id.lower_tab_right_arrow).performClick();
 		assertEquals(ldc.getBusinessDataList(1).getTitle(), text(tab, R.id.lower_tab_title_tv));
-		tap(map, map.getWidth() / 2, map.getHeight() / 2 - 4);
+		AppDriver.tap(map, map.getWidth() / 2, map.getHeight() / 2 - 4);
 		AppDriver.waitFor("the listing dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(1, ldc.getSelectedBussinessArrayIndex());
@@ -272,7 +268,7 @@ public class SearchJobsTest
 
 	private void search(String term) throws Exception
 	{
-		tap(find(CanvasMainMenuTitleBar.class), 30, 20);
+		AppDriver.tap(find(CanvasMainMenuTitleBar.class), 30, 20);
 		type(term);
 		AppDriver.waitForState(8);
 	}
@@ -320,7 +316,7 @@ public class SearchJobsTest
 	private void tapUpperRight()
 	{
 		View upper = find(CanvasMenuUpper.class);
-		tap(upper, upper.getWidth() - 30, 20);
+		AppDriver.tap(upper, upper.getWidth() - 30, 20);
 	}
 
 	private static View find(View v, Predicate<View> which)
@@ -334,21 +330,5 @@ public class SearchJobsTest
 				return found;
 		}
 		return null;
-	}
-
-	private static void tap(View v, int x, int y)
-	{
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
-	/** A click after a pause: RDOnClickListener drops one that follows another within 1.5 s. */
-	private static void click(View v) throws Exception
-	{
-		Field last = RDOnClickListener.class.getDeclaredField("_lastClickedTime");
-		last.setAccessible(true);
-		last.setLong(null, -1);
-		v.performClick();
 	}
 }
