@@ -168,6 +168,9 @@ public class NetworkHandlingTool
 
 		private byte[] download( String url, boolean sendCookies )
 		{
+			if( !checkConnectivity() )
+				return null;
+
 			byte[] ret = null;
 			DefaultHttpClient httpClient = null;
 			try

@@ -80,6 +80,19 @@ public class AppJobsTest
 		shadowOf( cm ).setActiveNetworkInfo( connected );
 		no.returnResult();
 		AppDriver.waitForState( 2 );
+		// The connection lost during use: a search's download opens the warning
+		shadowOf( cm ).setActiveNetworkInfo( null );
+		View bar = LocalDotComActivity.mMainViewBodyHolder.getCanvasMainMenuTitleBar();
+		AppDriver.tap( bar, bar.getWidth() - 5, bar.getHeight() / 2 );
+		speak( no.app, "pizza" );
+		AppDriver.waitFor( "the warning", () -> (no.intent = shadowOf( no.app ).getNextStartedActivity()) != null );
+		assertEquals( NoInternetWarningActivity.class.getName(), no.intent.getComponent().getClassName() );
+		assertNull( LocalDotComActivity.mCategorySearchResultViewHolder );
+		no.warning = Robolectric.buildActivity( NoInternetWarningActivity.class, no.intent ).setup().get();
+		shadowOf( cm ).setActiveNetworkInfo( connected );
+		no.returnResult();
+		AppDriver.waitFor( "the result list", () -> LocalDotComActivity.mCategorySearchResultViewHolder != null && LocalDotComActivity.mCategorySearchResultViewHolder.getView().isShown() );
+		assertEquals( 8, LocalDotComActivity.ldc.getAppState() );
 	}
 
 	@Test
