@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The user's account from the Profile tab, against the local server. */
 @RunWith(RobolectricTestRunner.class)
@@ -184,6 +185,13 @@ public class AccountJobsTest
 		click( v, R.id.icon_changepassword );
 		assertEquals( "Password has been updated successfully.", dialog() );
 		assertEquals( 16, ldc.getAppState() );
+		// a favourite re-reads the user info, which copies the app's current password
+		tap( canvasMenuLower, 3 / 8f, 0.5f );
+		waitForState( 43 );
+		click( mSearchTabLandingViewHolder.getCategorySearchResultViewAdapter().getView( 0, null, null ), R.id.item_main_ll );
+		waitForState( 12 );
+		click( mBusinessProfileViewHolder.getView(), R.id.business_add_to_fav_ll );
+		waitFor( "the favourite", () -> ShadowToast.showedToast( ldc.getBusinessProfileData().getTitle() + " added to Favorite." ) );
 		restartToProfile(); // logs in with the saved, new password
 	}
 

@@ -921,7 +921,9 @@ public class LoadingManager extends AsyncTask<Integer, Integer, String> {
 						// instead of 2.
 						if(loadingResultString.contains("Welcome")) {
 							resultSTring = "Password has been updated successfully.";
-							// The saved password is the one the next start logs in with.
+							// The new password is the current one, which every later copy carries,
+							// and the saved one the next start logs in with.
+							LocalDotComActivity.ldc.set_user_password(LocalDotComActivity.ldc.get_new_user_password());
 							LocalDotComActivity.mUserInfoData.setUserPwd(LocalDotComActivity.ldc.get_new_user_password());
 						} else
 							resultSTring = "Error. Check you password and try again.";
