@@ -151,7 +151,7 @@ public class BusinessProfileJobsTest
 			assertNotEquals( title, ldc.getBusinessProfileData().getReviewDataList( i ).getTitle() );
 	}
 
-	/** A favourite opens on the own-profile side (19) with its own pin (S6), gallery (42), map (22), e-mail (S4) and new review (S5). */
+	/** A favourite opens on the own-profile side (19) with its own stars and pin (S6), gallery (42), map (22), e-mail (S4) and new review (S5). */
 	@Test
 	public void favouriteOpensOnTheOwnProfileSide() throws Exception
 	{
@@ -165,11 +165,13 @@ public class BusinessProfileJobsTest
 		assertEquals( 1, ldc.mFavoriteDataList.size() );
 		back();
 		open( null, 0 );
+		assertEquals( (int) (Float.parseFloat( ldc.getBusinessDataList( 0 ).getRating() ) * 20), stars( profile(), R.id.business_rating_fg_iv, R.id.business_rating_bg_iv ) );
 		touch( canvasMenuLower, 5 / 8f );
 		View row = ((ViewGroup) mUserProfileViewHolder.getView().findViewById( R.id.user_profile_fav_ll )).getChildAt( 1 );
 		row.dispatchTouchEvent( MotionEvent.obtain( 0, 0, MotionEvent.ACTION_UP, 1, 1, 0 ) );
 		AppDriver.waitForState( 19 );
 		assertEquals( fav, text( mUserProfileBusinessProfileViewHolder.getView(), R.id.business_title_tv ) );
+		assertEquals( 0, stars( mUserProfileBusinessProfileViewHolder.getView(), R.id.business_rating_fg_iv, R.id.business_rating_bg_iv ) ); // none of its own, not the row's
 		assertTrue( pin().startsWith( fav ) );
 
 		BusinessDetailData side = ldc.getBusinessProfileData( (byte) 19 );

@@ -220,7 +220,7 @@ private byte TargetState = 0;
 					}
 
 					if((LocalDotComActivity.ldc.getBusinessProfileData(TargetState).getRating() != null)||
-						(LocalDotComActivity.ldc.TempRatingTxt != null)){
+						(TargetState != 19 && LocalDotComActivity.ldc.TempRatingTxt != null)){
 						try{
 							int imageSize = -1;
 							if(LocalDotComActivity.ldc.getBusinessProfileData(TargetState).getRating() != null){
