@@ -33,7 +33,8 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Serves every request of notes/protocol.md from the data files beside it; the community part
+ * Serves every request the app sends to its listing, review, user, location, geocoding and
+ * analytics servers from the data files beside it; the community part
  * (accounts, reviews, photos) is in Community. Dispatches on the Host header and the path.
  * Arguments: data folder, key store (JKS), key store password.
  */
@@ -155,7 +156,6 @@ public class LocalServer {
 			return json(geocode(r.q("address", "")));
 		if (h.equals("analytics.example") && p.startsWith("/analyticsmultiplatform/index.php/"))
 			return analytics(r);
-		if (h.equals("metrics.townspot.example")) return new Res("image/gif", png(1, 1, Color.WHITE, "gif"));
 		return notFound("not found: " + h + p);
 	}
 
@@ -392,10 +392,10 @@ public class LocalServer {
 		if (stored != null) return new Res("image/png", stored);
 		if (!name.matches("(biz|avatar)/[A-Za-z0-9_.@-]+\\.png")) return notFound("no image");
 		int size = name.startsWith("avatar") ? 64 : 120;
-		return new Res("image/png", png(size, size, Color.getHSBColor((name.hashCode() & 0xffff) / 65536f, 0.45f, 0.85f), "png"));
+		return new Res("image/png", png(size, size, Color.getHSBColor((name.hashCode() & 0xffff) / 65536f, 0.45f, 0.85f)));
 	}
 
-	static byte[] png(int w, int h, Color c, String format) {
+	static byte[] png(int w, int h, Color c) {
 		try {
 			BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 			java.awt.Graphics2D g = img.createGraphics();
@@ -403,7 +403,7 @@ public class LocalServer {
 			g.fillRect(0, 0, w, h);
 			g.dispose();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(img, format, out);
+			ImageIO.write(img, "png", out);
 			return out.toByteArray();
 		} catch (Exception e) {
 			throw new RuntimeException(e);

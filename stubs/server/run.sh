@@ -8,7 +8,7 @@ if [ -f $OUT/pid ]; then kill "$(cat $OUT/pid)" 2>/dev/null; rm -f $OUT/pid; sle
 [ "$1" = stop ] && exit 0
 mkdir -p $OUT/classes && rm -f $OUT/server.jks $OUT/server.cer $OUT/truststore.jks
 keytool -genkeypair -keystore $OUT/server.jks -storetype JKS -storepass $PASS -keypass $PASS -alias server -keyalg RSA \
-	-keysize 2048 -validity 30 -dname CN=analytics.example -ext SAN=dns:analytics.example,dns:metrics.townspot.example 2>/dev/null &&
+	-keysize 2048 -validity 30 -dname CN=analytics.example -ext SAN=dns:analytics.example 2>/dev/null &&
 keytool -exportcert -rfc -keystore $OUT/server.jks -storepass $PASS -alias server -file $OUT/server.cer >/dev/null 2>&1 &&
 keytool -importcert -noprompt -keystore $OUT/truststore.jks -storetype JKS -storepass $PASS -alias server -file $OUT/server.cer >/dev/null 2>&1 &&
 javac -d $OUT/classes stubs/server/*.java || exit 1
