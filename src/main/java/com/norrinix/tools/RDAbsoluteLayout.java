@@ -1,7 +1,6 @@
 package com.norrinix.tools;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.AbsoluteLayout;
 
 /**
@@ -9,11 +8,6 @@ import android.widget.AbsoluteLayout;
  */
 public class RDAbsoluteLayout extends AbsoluteLayout 
 {
-	public RDAbsoluteLayout(Context context, AttributeSet attrs) 
-	{
-		super(context, attrs);
-	}
-	
 	public RDAbsoluteLayout(Context context) 
 	{
 		super(context);		

@@ -5,7 +5,4 @@ package com.norrinix.tools;
  */
 public class RectData 
 {
-	public RectData() 
-	{
-	}
 }

@@ -2,25 +2,19 @@
 package com.google.android.maps;
 
 /**
- * One marked point of an ItemizedOverlay, with a title and a snippet of text.
+ * One marked point of an ItemizedOverlay, with a snippet of text.
  */
 public class OverlayItem {
 	private final GeoPoint point;
-	private final String title;
 	private final String snippet;
 
 	public OverlayItem(GeoPoint point, String title, String snippet) {
 		this.point = point;
-		this.title = title;
 		this.snippet = snippet;
 	}
 
 	public GeoPoint getPoint() {
 		return point;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	public String getSnippet() {
