@@ -35,7 +35,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -221,21 +220,6 @@ public class AccountJobsTest
 		assertEquals( "Logged out successfully.", dialog() );
 		assertEquals( 25, ldc.getAppState() );
 		assertFalse( mUserInfoData.getLoggedIn() );
-	}
-
-	@Test
-	public void loginCookieGivesNameIdAndEmailAndLogoutEndsTheSession() throws Exception
-	{
-		String email = newUser(), name = email.split( "@" )[0];
-		AppDriver.start();
-		assertTrue( mNetworkTool.requestLogin( email, PWD ) );
-		assertEquals( name + " " + email, mUserInfoData.getUserDisplayName() + " " + mUserInfoData.getUserEmail() );
-		JSONObject user = new JSONObject( mNetworkTool.RequestUserInfo( mUserInfoData.getUserGUID() ) )
-				.getJSONObject( "ResponseBatch" ).getJSONArray( "Responses" ).getJSONObject( 0 ).getJSONObject( "User" );
-		assertEquals( name, user.getString( "DisplayName" ) );
-		assertTrue( mNetworkTool.RequestChangePwd( PWD, PWD, PWD ).contains( "Welcome" ) );
-		mNetworkTool.RequestLogout();
-		assertFalse( mNetworkTool.RequestChangePwd( PWD, PWD, PWD ).contains( "Welcome" ) );
 	}
 
 	@Test

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The business profile and what it offers (notes/jobs.md §2 rows 15 to 25), through LocalDotComActivity against the local server. */
+/** The business profile and what it offers (call, directions, website, photos, maps, reviews, favourites, sharing), through LocalDotComActivity against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessProfileJobsTest
 {

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -58,7 +57,7 @@ public class LocationJobsTest
 		openLocationScreen( a );
 		typePlace( "Austin" );
 		assertEquals( 3, LocalDotComActivity.mSearchLocationViewHolder.getGoogleLocationData().getResultDataListSize() );
-		clickRow( 1 );
+		AppDriver.click( row( 1 ) );
 		AppDriver.waitForState( 2 );
 		assertEquals( "78701", LocalDotComActivity.mUserInfoData.getCurrentLocationZipCode() );
 		assertEquals( "Austin, TX", LocalDotComActivity.mUserInfoData.getCurrentLocationCityState() );
@@ -68,7 +67,7 @@ public class LocationJobsTest
 		openLocationScreen( a );
 		assertEquals( "Austin, TX 78701, USA", ((TextView) row( 1 )).getText().toString() );
 		shadowOf( locationManager() ).setLastKnownLocation( LocationManager.NETWORK_PROVIDER, fix( SANTA_CLARA ) );
-		clickRow( 0 );
+		AppDriver.click( row( 0 ) );
 		AppDriver.waitForState( 2 );
 		assertEquals( "95050", LocalDotComActivity.mUserInfoData.getCurrentLocationZipCode() );
 		assertEquals( "Santa Clara, CA", LocalDotComActivity.mUserInfoData.getCurrentLocationCityState() );
@@ -181,9 +180,7 @@ public class LocationJobsTest
 	/** Taps the location button in the upper bar. */
 	private static void openLocationScreen( LocalDotComActivity a )
 	{
-		int x = a.getScreenWidth() - 40, y = LocalDotComActivity.canvasMenuUpper.getHeight() / 2;
-		for( int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP } )
-			LocalDotComActivity.canvasMenuUpper.dispatchTouchEvent( MotionEvent.obtain( 0, 0, action, x, y, 0 ) );
+		AppDriver.tap( LocalDotComActivity.canvasMenuUpper, a.getScreenWidth() - 40, LocalDotComActivity.canvasMenuUpper.getHeight() / 2 );
 		AppDriver.waitForState( 35 );
 	}
 
@@ -193,13 +190,6 @@ public class LocationJobsTest
 		text.setText( place );
 		text.dispatchKeyEvent( new KeyEvent( KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER ) );
 		shadowOf( Looper.getMainLooper() ).idle();
-	}
-
-	/** Clicks row i; the app drops a click that comes within 1.5 s of the one before. */
-	private static void clickRow( int i )
-	{
-		try { Thread.sleep( 1600 ); } catch( InterruptedException e ) { throw new AssertionError( e ); }
-		row( i ).performClick();
 	}
 
 	/** Row i of the location list, as its adapter makes it, with the listener the app gives it. */

@@ -49,20 +49,6 @@ public class SearchJobsTest
 	}
 
 	@Test
-	public void landingPage()
-	{
-		assertEquals("Sunny", ldc.getWeatherCond());
-		assertEquals("72", ldc.getWeatherTemp());
-		assertNotNull(ldc.getWeatherImg());
-		assertNotNull(ldc.getTodaysDateString());
-		assertEquals("San Jose, CA", LocalDotComActivity.mUserInfoData.getCurrentLocationCityState());
-		assertNotNull(withText(ldc.getQuestionData().getQuestionDataList(0).Question));
-		assertEquals(ldc.getCategoryListSize(), ((CanvasHorizontalGallery) find(CanvasHorizontalGallery.class)).getCount());
-		assertTrue(a.getMapView().isShown());
-		assertEquals(1, pins());
-	}
-
-	@Test
 	public void categoriesAndSubcategorySearch() throws Exception
 	{
 		((CanvasHorizontalGallery) find(CanvasHorizontalGallery.class)).performItemClick(null, 1, 1);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.maps.ItemizedOverlay;
 import com.norrinix.localmobile.canvas.CanvasHorizontalGallery;
 import com.norrinix.localmobile.canvas.CanvasLandingWeather;
 import com.norrinix.localmobile.canvas.CanvasMenuLower;
@@ -17,27 +18,34 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The app's start from LocalDotComActivity up to the landing page (state 2). */
+/** The app's start from LocalDotComActivity up to the landing page (state 2) and what it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest
 {
 	@Test
 	public void startShowsTheLandingPage() throws Exception
 	{
-		View screen = AppDriver.start().getWindow().getDecorView();
-		assertEquals( 2, LocalDotComActivity.ldc.getAppState() );
+		LocalDotComActivity a = AppDriver.start();
+		View screen = a.getWindow().getDecorView();
+		LocalDotComData ldc = LocalDotComActivity.ldc;
+		assertEquals( 2, ldc.getAppState() );
 		Field location = CanvasMenuUpper.class.getDeclaredField( "LocationText" );
 		location.setAccessible( true );
-		String city = LocalDotComActivity.mUserInfoData.getCurrentLocationCityState();
-		assertEquals( city, location.get( shown( screen, CanvasMenuUpper.class ) ) );
-		assertEquals( LocalDotComActivity.ldc.getCategoryListSize(), shown( screen, CanvasHorizontalGallery.class ).getAdapter().getCount() );
-		assertTrue( LocalDotComActivity.ldc.getCategoryListSize() > 0 );
+		assertEquals( "San Jose, CA", LocalDotComActivity.mUserInfoData.getCurrentLocationCityState() );
+		assertEquals( "San Jose, CA", location.get( shown( screen, CanvasMenuUpper.class ) ) );
+		assertEquals( ldc.getCategoryListSize(), shown( screen, CanvasHorizontalGallery.class ).getAdapter().getCount() );
+		assertTrue( ldc.getCategoryListSize() > 0 );
 		shown( screen, CanvasLandingWeather.class );
-		assertNotNull( LocalDotComActivity.ldc.getWeatherTemp() );
+		assertEquals( "Sunny 72", ldc.getWeatherCond() + " " + ldc.getWeatherTemp() );
+		assertNotNull( ldc.getWeatherImg() );
+		assertNotNull( ldc.getTodaysDateString() );
 		ViewGroup questions = screen.findViewById( R.id.landing_text_menu_scrollview_ll );
 		assertTrue( questions.isShown() );
-		assertTrue( ((TextView) questions.getChildAt( 0 )).getText().length() > 0 );
+		assertEquals( ldc.getQuestionData().getQuestionDataList( 0 ).Question, ((TextView) questions.getChildAt( 0 )).getText().toString() );
 		shown( screen, CanvasMenuLower.class );
+		// the map with the one pin of the user's place
+		assertTrue( a.getMapView().isShown() );
+		assertEquals( 1, a.getMapView().getOverlays().stream().mapToInt( o -> ((ItemizedOverlay<?>) o).size() ).sum() );
 	}
 
 	/** The view of the given type in the screen, which must be shown. */
