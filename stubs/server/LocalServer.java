@@ -118,11 +118,7 @@ public class LocalServer {
 			r.remote = ex.getRemoteAddress().getAddress();
 			r.body = ex.getRequestBody().readAllBytes();
 			ex.getRequestHeaders().forEach((k, v) -> r.headers.put(k.toLowerCase(), String.join("; ", v)));
-			if (r.rawQuery != null)
-				for (String part : r.rawQuery.split("&")) {
-					int i = part.indexOf('=');
-					r.params.add(new String[] { decode(i < 0 ? part : part.substring(0, i), true), i < 0 ? "" : decode(part.substring(i + 1), true) });
-				}
+			if (r.rawQuery != null) form(r.rawQuery, r.params);
 			Res res;
 			try {
 				res = dispatch(r);
@@ -167,6 +163,14 @@ public class LocalServer {
 
 	static Res xml(String s) { return new Res("text/xml; charset=utf-8", s); }
 	static Res json(String s) { return new Res("application/json; charset=utf-8", s); }
+
+	/** Adds the name and value pairs of a query or form-encoded body. */
+	static void form(String raw, List<String[]> params) {
+		for (String part : raw.split("&")) {
+			int i = part.indexOf('=');
+			params.add(new String[] { decode(i < 0 ? part : part.substring(0, i), true), i < 0 ? "" : decode(part.substring(i + 1), true) });
+		}
+	}
 
 	/** Percent-decoding; plusIsSpace for form encoding. A malformed escape leaves the text as it is. */
 	static String decode(String s, boolean plusIsSpace) {
@@ -363,15 +367,16 @@ public class LocalServer {
 			return res;
 		}
 		String body = new String(r.body, StandardCharsets.UTF_8);
+		Req form = new Req();
+		form(body, form.params);
 		if (r.path.endsWith("/user/register.json")) {
-			String token = null;
-			for (String kv : body.split("&")) if (kv.startsWith("token=")) token = kv.substring(6);
+			String token = form.q("token");
 			if (token == null || token.isEmpty() || token.equals("null")) return new Res("text/plain", "error: no token");
 			String old = devices.putIfAbsent(token, body);
 			return new Res("text/plain", old != null ? "exists" : "success");
 		}
 		if (r.path.endsWith("/main/sync.json")) {
-			Object o = Json.parse(body.startsWith("json=") ? body.substring(5) : body);
+			Object o = Json.parse(form.q("json", ""));
 			if (!(o instanceof Map)) return new Res("text/plain", "error: no json");
 			Map<?, ?> m = (Map<?, ?>) o;
 			long ts = Long.parseLong(String.valueOf(m.get("timestamp")).trim());

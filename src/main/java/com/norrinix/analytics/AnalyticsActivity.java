@@ -16,6 +16,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
@@ -126,9 +127,9 @@ public class AnalyticsActivity implements LocationListener, Runnable {
     //SQLITE
     DatabaseHelper mOpenHelper;
     /**
-     * The sync thread and the public event methods both use this field and cursor. Methods reopen
-     * the database when it is null or closed and close it again before returning, so it is usually
-     * closed between calls.
+     * The sync thread and the public event methods both use this field and cursor, so the methods
+     * that do are synchronized. Methods reopen the database when it is null or closed and close it
+     * again before returning, so it is usually closed between calls.
      */
     private  SQLiteDatabase db;
 
@@ -200,7 +201,7 @@ public class AnalyticsActivity implements LocationListener, Runnable {
     // HELPER FUNCTIONS -----------------------------------------------------------------------------
 
     // DELETE ALL ROWS IN TABLE
-    private void DBdeleteAllFromTable(String table)
+    private synchronized void DBdeleteAllFromTable(String table)
     {
         try
         {
@@ -251,7 +252,7 @@ public class AnalyticsActivity implements LocationListener, Runnable {
     }
 
     // DELETE IF VALUE IS LESS THAN
-    private void DBdeleteRowByTimestamp(String table, String timestamp)
+    private synchronized void DBdeleteRowByTimestamp(String table, String timestamp)
     {
         try
         {
@@ -302,7 +303,7 @@ public class AnalyticsActivity implements LocationListener, Runnable {
 
 
     // CHECK APP TOKEN EXISTS ------------------------------------------------------------------------
-    private boolean checkToken()
+    private synchronized boolean checkToken()
     {
         // True when the application table has any row, with the token taken from the first one. On
         // an error it returns false and clears app_token.
@@ -360,20 +361,20 @@ public class AnalyticsActivity implements LocationListener, Runnable {
     // CONVERT TO JSON FOR REGISTER ------------------------------------------------------------------
     private void convertToJSONforRegister()
     {
-        // This builds a form body, not JSON. It must run after getServerRegisterModelInfo, which
-        // fills the token, version, platform, model and device name.
-        JSON_String = "token=" + app_token +
-                "&appId=" + appIdentifier +
-                "&appFriendly=" + friendlyName +
-                "&appVersion=" + appVersion +
-                "&appPlatform=" + appPlatform +
-                "&appDevicemodel=" + appDeviceModel +
-                "&appDeviceversion=" + appDeviceVersion +
-                "&appDevicename=" + appDeviceName;
+        // This builds a form body, not JSON, with each value percent-encoded. It must run after
+        // getServerRegisterModelInfo, which fills the token, version, platform, model and device name.
+        JSON_String = "token=" + Uri.encode(app_token) +
+                "&appId=" + Uri.encode(appIdentifier) +
+                "&appFriendly=" + Uri.encode(friendlyName) +
+                "&appVersion=" + Uri.encode(appVersion) +
+                "&appPlatform=" + Uri.encode(appPlatform) +
+                "&appDevicemodel=" + Uri.encode(appDeviceModel) +
+                "&appDeviceversion=" + Uri.encode(appDeviceVersion) +
+                "&appDevicename=" + Uri.encode(appDeviceName);
     }
 
     // CONVERT DATA TO JSON --------------------------------------------------------------------------
-    private void convertToJSONforSync()
+    private synchronized void convertToJSONforSync()
     {
         JSONObject jsonObject = new JSONObject();
         long currentTimestamp = System.currentTimeMillis() / 1000;
@@ -532,8 +533,8 @@ public class AnalyticsActivity implements LocationListener, Runnable {
 
 
         // This runs even after a failure above, so the body then holds whatever was built so far,
-        // possibly "json={}".
-        JSON_String = "json=" + jsonObject.toString();
+        // possibly an empty object. The JSON is percent-encoded as the form body's json value.
+        JSON_String = "json=" + Uri.encode(jsonObject.toString());
         mOpenHelper = null;
         cursor = null;
 
@@ -662,7 +663,7 @@ public class AnalyticsActivity implements LocationListener, Runnable {
 
 
 
-    private void processResponse(String response)
+    private synchronized void processResponse(String response)
     {
         if (response != null)
         {
@@ -970,7 +971,7 @@ public class AnalyticsActivity implements LocationListener, Runnable {
      *
      * @param identifier - of the button that was tapped
      */
-    public void ControlVisited(String identifier)
+    public synchronized void ControlVisited(String identifier)
     {
 
         try
@@ -1032,7 +1033,7 @@ public class AnalyticsActivity implements LocationListener, Runnable {
 
 
 
-    public void DestroyAnalyticsActivity()
+    public synchronized void DestroyAnalyticsActivity()
     {
         // CLOSE THE DB
         if (db != null)
@@ -1157,7 +1158,7 @@ public class AnalyticsActivity implements LocationListener, Runnable {
 
 
 
-    public void retrieveDB(String table, int ID)
+    public synchronized void retrieveDB(String table, int ID)
     {
         try
         {
@@ -1283,7 +1284,7 @@ public class AnalyticsActivity implements LocationListener, Runnable {
     /**
      * Call this function when session ends. This saves duration to SQLite Database.
      */
-    public void sessionEnded()
+    public synchronized void sessionEnded()
     {
         try
         {
@@ -1368,7 +1369,7 @@ public class AnalyticsActivity implements LocationListener, Runnable {
      *
      * @param identifier - name of the view that was exited
      */
-    public void viewExited(String identifier)
+    public synchronized void viewExited(String identifier)
     {
         try
         {
@@ -1430,7 +1431,7 @@ public class AnalyticsActivity implements LocationListener, Runnable {
      *
      * @param identifier - name of the view that was visited
      */
-    public void viewVisited(String identifier)
+    public synchronized void viewVisited(String identifier)
     {
 
         try

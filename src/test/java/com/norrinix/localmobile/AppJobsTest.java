@@ -25,6 +25,7 @@ import com.norrinix.localmobile.speechKit.ResultDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URLDecoder;
 import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
@@ -166,6 +167,11 @@ public class AppJobsTest
 		AppDriver.tap( lower, lower.getWidth() * 3 / 8, lower.getHeight() * 3 / 4 );
 		AppDriver.waitFor( "page view", () -> rows( a, "views WHERE view_identifier = ?", "Category Search" ) == 1 );
 		assertTrue( ShadowLog.getLogsForTag( "AppMeasurement" ).stream().anyMatch( l -> l.msg.contains( "pageName=Category Search" ) ) );
+		// a spoken search with an ampersand reaches the collector whole, so its sync is acknowledged too
+		View bar = LocalDotComActivity.mMainViewBodyHolder.getCanvasMainMenuTitleBar();
+		AppDriver.tap( bar, bar.getWidth() - 5, bar.getHeight() / 2 );
+		speak( a, "fish & chips" );
+		AppDriver.waitFor( "search page view", () -> rows( a, "views WHERE view_identifier = ?", "Voice Search:fish & chips" ) == 1 );
 		AppDriver.controller.pause();
 		assertTrue( rows( a, "sessions" ) > 0 );
 		AppDriver.controller.resume();
@@ -185,13 +191,32 @@ public class AppJobsTest
 		convert.invoke( analytics );
 		Field body = AnalyticsActivity.class.getDeclaredField( "JSON_String" );
 		body.setAccessible( true );
-		JSONObject json = new JSONObject( ((String) body.get( analytics )).substring( "json=".length() ) );
+		JSONObject json = new JSONObject( URLDecoder.decode( ((String) body.get( analytics )).substring( "json=".length() ), "UTF-8" ) );
 		JSONArray view = json.getJSONArray( "views" ).getJSONArray( 0 );
 		assertEquals( row( "About", view.getString( 1 ), "1", "0", "com.norrinix.localmobile", "1.0", "Townspot" ), view.toString() );
 		JSONArray control = json.getJSONArray( "controls" ).getJSONArray( 0 );
 		assertEquals( row( "Share", null, control.getString( 2 ), "com.norrinix.localmobile", null, "1.0", "Townspot" ), control.toString() );
 		assertTrue( json.getJSONArray( "sessions" ).getJSONArray( 0 ).getString( 1 ).matches( "0:00:0\\d" ) );
 		assertTrue( Long.parseLong( json.getString( "timestamp" ) ) >= Long.parseLong( view.getString( 1 ) ) );
+	}
+
+	/** Page views recorded while a sync reads the rows all reach the database. */
+	@Test
+	public void analyticsKeepsThePageViewsRecordedDuringASync() throws Exception
+	{
+		Activity activity = Robolectric.buildActivity( Activity.class ).setup().get();
+		AnalyticsActivity analytics = new AnalyticsActivity( activity, RuntimeEnvironment.getApplication(), "Townspot" );
+		Method convert = AnalyticsActivity.class.getDeclaredMethod( "convertToJSONforSync" );
+		convert.setAccessible( true );
+		Thread sync = new Thread( () -> {
+			for( int i = 0; i < 300; i++ )
+				try { convert.invoke( analytics ); } catch( Exception e ) { throw new AssertionError( e ); }
+		} );
+		sync.start();
+		for( int i = 0; i < 300; i++ )
+			analytics.viewVisited( "View " + i );
+		sync.join();
+		assertEquals( 300, rows( activity, "views" ) );
 	}
 
 	private static String row( Object... values )
@@ -275,7 +300,7 @@ public class AppJobsTest
 	}
 
 	/** Counts the rows of the analytics database: from is a table, with a where clause whose ? the args fill. */
-	private static long rows( LocalDotComActivity a, String from, String... args )
+	private static long rows( Activity a, String from, String... args )
 	{
 		SQLiteDatabase db = SQLiteDatabase.openDatabase( a.getDatabasePath( "analytics.db" ).getPath(), null, SQLiteDatabase.OPEN_READONLY );
 		try
