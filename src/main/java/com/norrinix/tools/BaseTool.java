@@ -260,7 +260,7 @@ public class BaseTool {
 					if (inputString.charAt(charCount) == changeLineChar) {
 						result = inputString.substring(
 							0, 
-							charCount - 1
+							charCount
 						);
 						return result;
 					}
@@ -304,7 +304,7 @@ public class BaseTool {
 					if (inputString.charAt(charCount) == changeLineChar) {
 						result = inputString.substring(
 							0, 
-							charCount - 1
+							charCount
 						);
 						return result;
 					}
@@ -376,11 +376,12 @@ public class BaseTool {
 						
 						if (txtWidth >= TargetWidth) {
 							if (lastSpaceBarLocation < startPointerPos) {
+								// A word wider than the line breaks before the current character,
+								// which starts the next line.
 								DestArrayListString.add(inputString.substring(
 									startPointerPos,
 									startPointerPos + lengthOfSubstring
 								));
-								currentPointerPos++;
 								startPointerPos = currentPointerPos;
 								lengthOfSubstring = 0;
 							} else {
@@ -638,7 +639,7 @@ public class BaseTool {
 		if (!(lat1 == 0 && lon1 == 0) && !(lat2 == 0 && lon2 == 0)) {
 			double theta = lon1 - lon2;
 			dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
-			dist = Math.acos(dist);
+			dist = Math.acos(Math.min(dist, 1));
 			dist = rad2deg(dist);
 			// Converts the central angle to statute miles: 60 nautical miles per degree times
 			// 1.1515 miles each, so 1 degree gives about 69.09. "K" converts to kilometres and "N"
@@ -783,7 +784,7 @@ public class BaseTool {
             cursor.moveToFirst();
             result = cursor.getString(column_index);  
             
-        } catch (NumberFormatException ex) {
+        } catch (Exception ex) {
 			// DO NOTHING
 		}
         return result;  

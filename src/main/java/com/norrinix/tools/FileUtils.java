@@ -126,9 +126,19 @@ public class FileUtils
 				OutputStream outputStream = new FileOutputStream(FileName);
 				byte[] bytes = new byte[1024];
 				int len;				
-				while ((len = inputStream.read(bytes)) != -1) 
+				try
 				{
-					outputStream.write(bytes, 0, len);
+					while ((len = inputStream.read(bytes)) != -1) 
+					{
+						outputStream.write(bytes, 0, len);
+					}
+				}
+				catch (IOException e)
+				{
+					// a partial file would later count as already saved
+					outputStream.close();
+					FileName.delete();
+					throw e;
 				}
 				outputStream.flush();
 				outputStream.close();       
@@ -343,7 +353,7 @@ public class FileUtils
 		boolean ret = false;
 		
 		StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-	    long bytesAvailable = (long)stat.getBlockSize() * (long)stat.getBlockCount();
+	    long bytesAvailable = (long)stat.getBlockSize() * (long)stat.getAvailableBlocks();
 	    long AvailableSpace = bytesAvailable;
 		
 		if(MinSpaceSize<AvailableSpace)
@@ -358,7 +368,7 @@ public class FileUtils
 		boolean ret = false;
 		
 		StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-	    long bytesAvailable = (long)stat.getBlockSize() * (long)stat.getBlockCount();
+	    long bytesAvailable = (long)stat.getBlockSize() * (long)stat.getAvailableBlocks();
 	    long AvailableSpace = bytesAvailable;
 		
 		if(MinSpaceSize<AvailableSpace)
@@ -415,7 +425,8 @@ public class FileUtils
 	    
 	    int wishfulSize = 1024*1024;
 	    
-	    int scaleFactor = sizeCalculate / wishfulSize;	    
+	    // inSampleSize divides each side, so the area shrinks by its square
+	    int scaleFactor = (int) Math.sqrt(sizeCalculate / wishfulSize);
 	    if (wishfulSize > sizeCalculate) 
 	    	scaleFactor = 1;
 	    
@@ -445,7 +456,8 @@ public class FileUtils
 	    int photoH = bmOptions.outHeight;
 
 	    // Determine how much to scale down the image
-	    int scaleFactor = Math.min(photoW/targetW, photoH/targetH);
+	    // A view not laid out yet has no size: the image is then decoded whole
+	    int scaleFactor = (targetW > 0 && targetH > 0) ? Math.min(photoW/targetW, photoH/targetH) : 1;
 
 	    // Decode the image file into a Bitmap sized to fill the view
 	    bmOptions.inJustDecodeBounds = false;
@@ -454,7 +466,8 @@ public class FileUtils
 
 	    Bitmap bitmap = BitmapFactory.decodeFile(path, bmOptions);
 	    
-	    Log.v("OFF","FileTool.scaledPicture w:"+bitmap.getWidth()+", h:"+bitmap.getHeight());
+	    if(bitmap != null)
+	    	Log.v("OFF","FileTool.scaledPicture w:"+bitmap.getWidth()+", h:"+bitmap.getHeight());
 	    
 	    return bitmap;
 	}

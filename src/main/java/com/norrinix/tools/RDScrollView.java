@@ -34,7 +34,11 @@ public class RDScrollView extends ScrollView
 		boolean child;
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_MOVE:
-			child = super.onTouchEvent(ev);
+			// drags do not scroll while scrolling is disabled
+			if (mScrollable)
+				child = super.onTouchEvent(ev);
+			else
+				child = mScrollable;
 			break;
 		default:
 			child = super.onTouchEvent(ev);

@@ -304,7 +304,8 @@ public class BusinessProfileJobsTest
 		Intent asked = shadowOf( app ).getNextStartedActivityForResult().intent;
 		Uri out = asked.getParcelableExtra( MediaStore.EXTRA_OUTPUT );
 		File f = out != null ? new File( out.getPath() ) : new File( app.getCacheDir(), "picked.png" );
-		Bitmap b = Bitmap.createBitmap( 40, 30, Bitmap.Config.ARGB_8888 );
+		// the camera's is a 6-megapixel photo
+		Bitmap b = out != null ? Bitmap.createBitmap( 3000, 2000, Bitmap.Config.ARGB_8888 ) : Bitmap.createBitmap( 40, 30, Bitmap.Config.ARGB_8888 );
 		b.eraseColor( 0xff3366cc );
 		try( FileOutputStream o = new FileOutputStream( f ) )
 		{
@@ -312,6 +313,9 @@ public class BusinessProfileJobsTest
 		}
 		shadowOf( app ).receiveResult( asked, Activity.RESULT_OK, out != null ? null : new Intent().setData( Uri.fromFile( f ) ) );
 		assertEquals( View.VISIBLE, w.findViewById( R.id.review_preview_image ).getVisibility() );
+		Bitmap shown = ((BitmapDrawable) ((ImageView) w.findViewById( R.id.review_detail_preview_image_im )).getDrawable()).getBitmap();
+		// scaled to about a megapixel, not shrunk by its pixel count
+		assertTrue( out == null || shown.getWidth() * shown.getHeight() >= 1024 * 1024 );
 		click( w, R.id.icon_submit );
 		return title;
 	}

@@ -65,6 +65,17 @@ public class SearchJobsTest
 		AppDriver.waitFor("the vertical category list", () -> find(CanvasCategoryVertical.class) != null);
 	}
 
+	/** A title wraps onto lines, and a word wider than a line is split with none of its letters lost. */
+	@Test
+	public void aWordWiderThanTheLineKeepsEveryLetter()
+	{
+		ArrayList<String> lines = new ArrayList<>();
+		String word = "Supercalifragilisticexpialidocious";
+		LocalDotComActivity.mBaseTool.truncateStringToArrayListString(word, 10, 20, lines);
+		assertTrue(lines.size() > 1);
+		assertEquals(word, String.join("", lines));
+	}
+
 	@Test
 	public void keywordSearch() throws Exception
 	{
