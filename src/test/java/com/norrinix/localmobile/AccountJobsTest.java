@@ -120,6 +120,9 @@ public class AccountJobsTest
 		click( favs, R.id.load_more_base_ll );
 		click( reviews, R.id.load_more_base_ll );
 		assertEquals( "6 7", rows( favs, names ).size() + " " + rows( reviews, names ).size() );
+		// a review's title and text, each in a web view
+		ViewGroup review = (ViewGroup) rows( reviews, names[0] ).get( 0 ).getParent();
+		assertTrue( AppDriver.page( review.getChildAt( 2 ) ).endsWith( "Visit" ) && AppDriver.page( review.getChildAt( 3 ) ).endsWith( "Fine" ) );
 
 		rows( reviews, "View image" ).get( 0 ).performClick();
 		Intent full = shadowOf( app() ).getNextStartedActivity();

@@ -2,10 +2,12 @@ package com.norrinix.localmobile;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -15,6 +17,7 @@ import com.norrinix.localmobile.listener.RDOnClickListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
 
 /** Starts LocalDotComActivity as the app's launcher does and drives its loading until a condition holds. */
 public final class AppDriver
@@ -72,6 +75,15 @@ public final class AppDriver
 			throw new AssertionError( e );
 		}
 		v.performClick();
+	}
+
+	/** The page a WebView shows of what the app loaded into it: loadData's text is read as a data: URL, which a '#' ends. */
+	public static String page( View webView )
+	{
+		ShadowWebView shadow = shadowOf( (WebView) webView );
+		if( shadow.getLastLoadDataWithBaseURL() != null )
+			return shadow.getLastLoadDataWithBaseURL().data;
+		return Uri.decode( shadow.getLastLoadData().data.split( "#" )[0] );
 	}
 
 	/**

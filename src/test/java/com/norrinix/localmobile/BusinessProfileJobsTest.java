@@ -134,6 +134,7 @@ public class BusinessProfileJobsTest
 
 		tap( reviews().getChildAt( 3 ) );
 		View r = mReviewDetailViewHolder.getView();
+		assertTrue( AppDriver.page( r.findViewById( R.id.review_detail_title_tv ) ).contains( title ) );
 		assertEquals( "Fresh & good", text( r, R.id.review_detail_content ) );
 		assertEquals( 80, stars( r, R.id.review_detail_rating_fg_iv, R.id.review_detail_rating_bg_iv ) );
 		click( r, R.id.review_detail_viewImage );
@@ -168,6 +169,7 @@ public class BusinessProfileJobsTest
 		assertEquals( (int) (Float.parseFloat( ldc.getBusinessDataList( 0 ).getRating() ) * 20), stars( profile(), R.id.business_rating_fg_iv, R.id.business_rating_bg_iv ) );
 		touch( canvasMenuLower, 5 / 8f );
 		View row = ((ViewGroup) mUserProfileViewHolder.getView().findViewById( R.id.user_profile_fav_ll )).getChildAt( 1 );
+		assertTrue( AppDriver.page( ((ViewGroup) row.getParent()).getChildAt( 2 ) ).endsWith( "San-Jose-CA" ) ); // its place, in a web view
 		row.dispatchTouchEvent( MotionEvent.obtain( 0, 0, MotionEvent.ACTION_UP, 1, 1, 0 ) );
 		AppDriver.waitForState( 19 );
 		assertEquals( fav, text( mUserProfileBusinessProfileViewHolder.getView(), R.id.business_title_tv ) );

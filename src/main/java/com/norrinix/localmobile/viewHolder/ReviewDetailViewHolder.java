@@ -103,7 +103,7 @@ public class ReviewDetailViewHolder {
                         // markup Html supports before it is loaded.
                         htmlCSSContent += Html.toHtml(Html.fromHtml(LocalDotComActivity.ldc.getBusinessProfileData(TargetState).getReviewDataList(index).getTitle()));
 
-                        review_detail_title_tv.loadData(htmlCSSContent, "text/html", null);
+                        review_detail_title_tv.loadDataWithBaseURL(null, htmlCSSContent, "text/html", null, null);
                         review_detail_title_tv.getSettings().setDefaultFontSize(18);
                         // The WebView itself is also made transparent, together with the CSS body
                         // background, so the layout behind shows through.

@@ -239,7 +239,7 @@ public class UserProfileViewHolder
 
 					String TmpHtmlStr = "<style>p{padding:3dp 3dp 3dp 3dp; margin:0;} body{ padding:0; margin:0; font-family:HelveticaNeue; font-size:12sp; line-height:13sp; color:#605b5e; background-color: transparent; }</style>" + LocalDotComActivity.ldc.mFavoriteDataList.get(i).getFavoriteLocation();
 				    WebView user_profile_fav_location = new WebView(LocalDotComActivity.context);
-				    user_profile_fav_location.loadData(TmpHtmlStr, "text/html", null);
+				    user_profile_fav_location.loadDataWithBaseURL(null, TmpHtmlStr, "text/html", null, null);
 				    user_profile_fav_location.getSettings().setDefaultFontSize(FontSize);
 				    user_profile_fav_location.setBackgroundColor(LocalDotComActivity.res.getColor(R.color.COLOR_TRANSPARENT));
 				    user_profile_fav_location.setOnTouchListener(new RDOnTouchListener (mActivity, (byte)19, i));
@@ -463,7 +463,7 @@ public class UserProfileViewHolder
 					{
 						String TmpHtmlStr = "<style>p{padding:3dp 3dp 3dp 3dp; margin:0;} body{ padding:0; margin:0; font-family:HelveticaNeue; font-size:12sp; line-height:13sp; color:#605b5e; font-weight:bold; background-color: transparent; }</style>" + LocalDotComActivity.ldc.mUserReviewData.get(i).getTitle();
 					    WebView user_review_title = new WebView(LocalDotComActivity.context);
-					    user_review_title.loadData(TmpHtmlStr, "text/html", null);
+					    user_review_title.loadDataWithBaseURL(null, TmpHtmlStr, "text/html", null, null);
 					    user_review_title.getSettings().setDefaultFontSize(FontSize);
 					    user_review_title.setBackgroundColor(LocalDotComActivity.res.getColor(R.color.COLOR_TRANSPARENT));
 					    user_review_title.setOnTouchListener(new RDOnTouchListener (mActivity, (byte)18, i));
@@ -474,7 +474,7 @@ public class UserProfileViewHolder
 					{
 						String TmpHtmlStr = "<style>p{padding:3dp 3dp 3dp 3dp; margin:0;} body{ padding:0; margin:0; font-family:HelveticaNeue; font-size:12sp; line-height:13sp; color:#605b5e; background-color: transparent; }</style>" + LocalDotComActivity.ldc.mUserReviewData.get(i).getContent();
 					    WebView user_review_content = new WebView(LocalDotComActivity.context);
-					    user_review_content.loadData(TmpHtmlStr, "text/html", null);
+					    user_review_content.loadDataWithBaseURL(null, TmpHtmlStr, "text/html", null, null);
 					    user_review_content.getSettings().setDefaultFontSize(FontSize);
 					    user_review_content.setBackgroundColor(LocalDotComActivity.res.getColor(R.color.COLOR_TRANSPARENT));
 					    user_review_content.setOnTouchListener(new RDOnTouchListener (mActivity, (byte)18, i));
