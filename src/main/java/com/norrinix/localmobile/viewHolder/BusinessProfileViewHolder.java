@@ -336,6 +336,8 @@ private byte TargetState = 0;
 						Bitmap img_rating_fg = BitmapFactory.decodeResource(LocalDotComActivity.res, R.drawable.icon_stars_fg);
 						
 						Log.v("OFF", "Llista reviews? " + LocalDotComActivity.ldc.getBusinessProfileData(TargetState).getReviewDataListCount());
+						// A later init refills the same view, so the rows an earlier init added go first.
+						business_reviews_ll.removeAllViews();
 						for(int ir=0; ir < LocalDotComActivity.ldc.getBusinessProfileData(TargetState).getReviewDataListCount(); ir++){
 							// Each review appends a divider, a title, a rating row and the
 							// content, in that order. An exception skips the rest of that review

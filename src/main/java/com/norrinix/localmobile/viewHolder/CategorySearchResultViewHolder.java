@@ -55,9 +55,9 @@ public class CategorySearchResultViewHolder
 					MainBaseView.findViewById(R.id.search_result_upper_ll).setOnClickListener(new RDOnClickListener(mActivity, (byte) 31, -1, -1));
 			}			
 						
-			// Runs before setAdapter below; on older Android versions addFooterView after
-			// setAdapter throws.
-			if(mActivity.getAdMobView() != null )
+			// Added once, before setAdapter below; on older Android versions addFooterView after
+			// setAdapter throws, and a later init already has the footer.
+			if(mActivity.getAdMobView() != null && mCategorySearchResultViewAdapter == null )
 				listview.addFooterView(mActivity.getAdMobView());
 						
 			// Built once; later init calls reuse the same adapter.
@@ -70,6 +70,7 @@ public class CategorySearchResultViewHolder
 			// Calculate distance, If location is available
 			System.out.println( "*** mActivity.ldc.getBusinessDataListSize()  " + LocalDotComActivity.ldc.getBusinessDataListSize() );
 			
+			IsLocationDataAvailable = false;
 			if( LocalDotComActivity.ldc.getBusinessDataListSize() > 0 )
 			{				
 				double Distance = 0;
@@ -92,8 +93,7 @@ public class CategorySearchResultViewHolder
 										LocalDotComActivity.ldc.getBusinessDataList(i).getLongitude(), null, 2 );	
 										
 						LocalDotComActivity.ldc.getBusinessDataList(i).setDistance( Distance  );				
-						// Set to true as soon as any one business gets a computed distance, and
-						// never set back to false in this class.
+						// Set to true as soon as any one business gets a computed distance.
 						IsLocationDataAvailable = true;
 					}
 				}				

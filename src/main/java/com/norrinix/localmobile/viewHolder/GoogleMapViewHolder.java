@@ -278,7 +278,8 @@ public class GoogleMapViewHolder
 					mapController.zoomToSpan(latSpanE6 + SpanZoomCount, lngSpanE6 + SpanZoomCount);
 				}
 									
-				// The overlay list is not cleared here, unlike initSingleItemViewmap.
+				// Cleared first so only the places overlay is shown, as in initSingleItemViewmap.
+				mapView.getOverlays().clear();
 				mapView.getOverlays().add( placesItemizedOverlay );
 			}	
 			else

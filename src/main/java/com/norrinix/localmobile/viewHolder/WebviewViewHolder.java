@@ -71,8 +71,9 @@ public class WebviewViewHolder {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {  
             super.onPageStarted(view, url, favicon);  
             // Shows the activity's loading overlay; onPageFinished hides it again, so each page
-            // load pairs the two calls.
-            mActivity.showMainViewLoadingCanvas();
+            // load pairs the two calls. After destroy the WebView may still load, with no activity.
+            if (mActivity != null)
+            	mActivity.showMainViewLoadingCanvas();
         }   
         @Override
         public void onPageFinished(WebView view, String url) {               	     
