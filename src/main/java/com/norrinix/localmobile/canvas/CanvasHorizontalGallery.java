@@ -29,7 +29,7 @@ public class CanvasHorizontalGallery extends Gallery{
 				selectedPosition = position;
 				
 				// Clamped only when not in a touch; during a touch the clamp waits until ACTION_UP
-				// in onTouchEvent.
+				// or ACTION_CANCEL in onTouchEvent.
 				if(position < NUMBER_OF_SPACES && !isScrolling){
 					setSelection(NUMBER_OF_SPACES);
 				}else if(position > size - NUMBER_OF_SPACES - 1 && !isScrolling){
@@ -53,7 +53,7 @@ public class CanvasHorizontalGallery extends Gallery{
 
 		super.onTouchEvent(event);
 		
-		if(event.getAction() == MotionEvent.ACTION_UP){
+		if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
 			isScrolling = false;
 			if(selectedPosition < NUMBER_OF_SPACES){
 				this.setSelection(NUMBER_OF_SPACES);

@@ -252,7 +252,7 @@ public class CanvasLandingSearchMenu extends View
 				}
 				else
 				{
-					LocalDotComActivity.res.getColor(R.color.main_text_selected_color);
+					LocalDotComActivity.mCanvasTool.drawFillRect(canvas, 0, TxtMenuStartY[TxtMenuid], CanvasWidth, TxtMenuStartY[TxtMenuid]+ItemHeight, LocalDotComActivity.res.getColor(R.color.main_text_selected_color), mPaint);
 				}
 			}
 		}

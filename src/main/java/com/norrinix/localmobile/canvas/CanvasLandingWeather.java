@@ -72,7 +72,7 @@ public class CanvasLandingWeather extends View
 			// Index 0 is x and index 1 is y.
 			img_weather_position[0] = FONT_SIZE>>1;
 			img_weather_position[1] = BaseSpaceMaxTemplate;
-			Txt_position_x = img_weather_position[1]+Temp_img_weather.getWidth()+FONT_SIZE;
+			Txt_position_x = img_weather_position[0]+Temp_img_weather.getWidth()+FONT_SIZE;
 			// Baselines for the example: weather at 30 + 3 + 40 = 73, date at 120 - 3 = 117.
 			Txt_weather_position_y = (CanvasHeight>>2)+YDelta+FONT_SIZE;
 			Txt_date_position_y = CanvasHeight - YDelta;

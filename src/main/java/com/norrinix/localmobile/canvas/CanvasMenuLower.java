@@ -168,9 +168,10 @@ public class CanvasMenuLower extends View {
 		int touchPointerY = (int) event.getY();
 		if( mActivity != null && !mActivity.getAppLoading()) {
 			switch( event.getAction() ) {
-			// CANCEL goes through pointerUp, so it runs the same slot selection as a release.
+			// CANCEL only clears the highlight; no slot is selected.
 			case MotionEvent.ACTION_CANCEL:
-				pointerUp(touchPointerX,touchPointerY);
+				resetPointers();
+				repaint();
 				break;
 			case MotionEvent.ACTION_DOWN:
 				pointerDown(touchPointerX,touchPointerY);

@@ -279,10 +279,10 @@ public class CanvasMenuUpper extends View {
 			case MotionEvent.ACTION_MOVE:
 				pointerDrag(pX, pY);
 				break;
-			// A cancelled gesture is handled like a release, so it can trigger the action under
-			// the last pointer position.
+			// A cancelled gesture only clears the highlight; no action runs.
 			case MotionEvent.ACTION_CANCEL:
-				pointerUp(pX, pY);
+				resetPointers();
+				repaint();
 				break;
 			}
 		}

@@ -85,7 +85,7 @@ public class SearchLocationViewHolder {
 						
 				
 				}catch(Exception e){
-					
+					update();
 				}
         	
         	
@@ -155,7 +155,7 @@ public class SearchLocationViewHolder {
 				        		
 				        		result = true;
 				        		
-				        		if(LocationEditText.getText().toString()!=null){
+				        		if(LocationEditText.getText().toString().length()>0){
 				        			setProgressBarVisibility(true); 
 				 					Message msg = SearchHandler.obtainMessage();
 									msg.obj = LocationEditText.getText().toString();
