@@ -38,6 +38,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
@@ -292,6 +293,12 @@ public class LocalDotComActivity extends MapActivity
 			// State 44 is set only after the whole screen has been built.
 			ldc.setAppState((byte)44);
 		}	
+		else
+		{
+			// A later instance shows the base layout that holds the screens already built.
+			((ViewGroup)baseLinearLayout.getParent()).removeView(baseLinearLayout);
+			setContentView(baseLinearLayout);
+		}
 	}
 
 	/** Called when the activity is first displayed. */

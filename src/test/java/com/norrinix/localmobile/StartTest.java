@@ -48,6 +48,16 @@ public class StartTest
 		assertEquals( 1, a.getMapView().getOverlays().stream().mapToInt( o -> ((ItemizedOverlay<?>) o).size() ).sum() );
 	}
 
+	/** A new instance that the system makes while the process lives, as after a change of the system's settings, shows the same screen. */
+	@Test
+	public void aNewInstanceShowsTheScreen()
+	{
+		AppDriver.start();
+		LocalDotComActivity b = AppDriver.controller.recreate().get();
+		assertSame( b.getWindow().getDecorView(), LocalDotComActivity.mLandingPageViewHolder.getView().getRootView() );
+		assertTrue( LocalDotComActivity.mLandingPageViewHolder.getView().isShown() );
+	}
+
 	/** The view of the given type in the screen, which must be shown. */
 	private static <T extends View> T shown( View v, Class<T> type )
 	{
