@@ -335,8 +335,8 @@ public class LocalDotComData {
 			}
 			case 25: {
 				// Network data is loaded only once, while initializedNetworkData is still false
-				// and the network is up.
-				if (!LocalDotComActivity.ldc.getInitializedNetworkData() && LocalDotComActivity.mNetworkTool.getIsNetworkAvailable()) {
+				// and the network tool exists and finds the network up.
+				if (!LocalDotComActivity.ldc.getInitializedNetworkData() && LocalDotComActivity.mNetworkTool != null && LocalDotComActivity.mNetworkTool.getIsNetworkAvailable()) {
 					mActivity.loadDataFromNetwork();
 				}
 				disableAllSubScreenView(state);
@@ -2219,6 +2219,7 @@ public class LocalDotComData {
 						}
 	        		
 						mActivity.ShowToastMsg(mBusinessDetailData.getTitle()+" added to Favorite.");
+						ret=true;
 					}
 					catch (Exception e) {
 					}
