@@ -194,6 +194,33 @@ public class BusinessProfileJobsTest
 		assertNotNull( ldc.getBusinessProfileData( (byte) 19 ).getReviewDataList( 0 ).getUrlImage() );
 	}
 
+	/** A review written on the own-profile side shows on the search side's copy of that business, loaded before it, and after a reload. */
+	@Test
+	public void reviewFromTheOwnProfileSideShowsOnTheSearchSide() throws Exception
+	{
+		open( "restaurants", -1 );
+		login();
+		touch( canvasMenuLower, 3 / 8f );
+		open( null, 1 );
+		String fav = ldc.getBusinessProfileData().getTitle();
+		click( profile(), R.id.business_add_to_fav_ll );
+		AppDriver.waitFor( "the favourite", () -> ShadowToast.showedToast( fav + " added to Favorite." ) );
+		touch( canvasMenuLower, 5 / 8f );
+		View row = ((ViewGroup) mUserProfileViewHolder.getView().findViewById( R.id.user_profile_fav_ll )).getChildAt( 1 );
+		row.dispatchTouchEvent( MotionEvent.obtain( 0, 0, MotionEvent.ACTION_UP, 1, 1, 0 ) );
+		AppDriver.waitForState( 19 );
+		click( mUserProfileBusinessProfileViewHolder.getView(), R.id.business_review_button );
+		String title = write( mUserProfileWriteReviewViewHolder.getView(), R.id.star_iv_5_rl, AlertDialog.BUTTON_POSITIVE );
+		AppDriver.waitFor( "the review", () -> ldc.getAppState() == 19 && title.equals( ldc.getBusinessProfileData( (byte) 19 ).getReviewDataList( 0 ).getTitle() ) );
+		touch( canvasMenuLower, 3 / 8f );
+		assertEquals( 12, ldc.getAppState() );
+		assertEquals( title, ldc.getBusinessProfileData().getReviewDataList( 0 ).getTitle() );
+		back();
+		open( null, 1 );
+		assertEquals( title, ldc.getBusinessProfileData().getReviewDataList( 0 ).getTitle() );
+		assertEquals( "Fresh & good", ((TextView) reviews().getChildAt( 3 )).getText().toString() );
+	}
+
 	/** Facebook, Twitter, SMS and e-mail from the profile (12), and the app itself from About (31); the e-mails' HTML is well formed (S13). */
 	@Test
 	public void shareTheBusinessAndTheApp() throws Exception

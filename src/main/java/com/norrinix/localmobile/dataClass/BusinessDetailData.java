@@ -116,12 +116,12 @@ public class BusinessDetailData extends BusinessData{	//Business Detail Page Dat
 			}
 			
 			// Each insert goes to index 0, so missing reviews end up in reverse order: missing A
-			// then B gives B, A, then the old entries. These objects are shared with
-			// recentReviewsLeft, not copied.
+			// then B gives B, A, then the old entries. Copies are inserted, so resetting this list
+			// leaves the reviews in recentReviewsLeft as they are.
 			if(missingList.size() > 0){
 				for(int i = 0; i < missingList.size(); i++){
 					ReviewData md = missingList.get(i);
-					mReviewDataList.add(0, md);	//Add to be the top of the list
+					mReviewDataList.add(0, new ReviewData(md));	//Add to be the top of the list
 				}
 			}
 		}
@@ -148,10 +148,6 @@ public class BusinessDetailData extends BusinessData{	//Business Detail Page Dat
 		if(mReviewDataList == null){mReviewDataList = new ArrayList<ReviewData>();}
 		mReviewDataList.add(new ReviewData(newReviewData));
 	}
-	/**
-	 * Reviews inserted by checkForLatestReview are the same objects held in
-	 * ReviewData.recentReviewsLeft, so destroyData here reaches those too.
-	 */
 	void resetReviewDataList(){
 		if(getReviewDataListCount() > 0){
 			for(int i = 0; i < getReviewDataListCount(); i++){getReviewDataList(i).destroyData();}
