@@ -108,10 +108,12 @@ public class MakePhoneCallActivity extends LocalBaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		// The static fields hold an inner listener that keeps a reference to this activity;
-		// clearing them lets it go.
+		// The static fields hold this activity, its dialog view and an inner listener that keeps a
+		// reference to it; clearing them lets it go once the listener has unregistered itself.
 		mListener = null;
 		mTelMgr = null;
+		context = null;
+		CustomDialogContentView = null;
 	}
 
 	/**
@@ -180,8 +182,9 @@ public class MakePhoneCallActivity extends LocalBaseActivity {
 	        if (called && (state == TelephonyManager.CALL_STATE_IDLE)) {
 	        	called = false;
 	        	try { 
-	        		if (mTelMgr != null)
-	        			mTelMgr.listen(this, PhoneStateListener.LISTEN_NONE);
+	        		// The activity may be gone by now, with mTelMgr cleared, so the manager is
+	        		// fetched again.
+	        		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(this, PhoneStateListener.LISTEN_NONE);
 	        	} catch (Exception e) {
 	        		e.printStackTrace();
 	        	}

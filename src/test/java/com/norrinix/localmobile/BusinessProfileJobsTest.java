@@ -13,6 +13,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.*;
@@ -34,7 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** The business profile and what it offers (call, directions, website, photos, maps, reviews, favourites, sharing), through LocalDotComActivity against the local server. */
@@ -71,9 +75,18 @@ public class BusinessProfileJobsTest
 	{
 		open( "sushi", 0 );
 		click( profile(), R.id.business_phone_num_ll );
-		Activity confirm = Robolectric.buildActivity( MakePhoneCallActivity.class, next() ).setup().get();
+		ActivityController<MakePhoneCallActivity> c = Robolectric.buildActivity( MakePhoneCallActivity.class, next() ).setup();
+		Activity confirm = c.get();
 		button( AlertDialog.BUTTON_POSITIVE );
 		assertEquals( "tel:(408) 555-0105", shadowOf( confirm ).getNextStartedActivity().getDataString() );
+		// the finished screen is destroyed while the call runs; hanging up still ends the listening
+		ShadowTelephonyManager tel = shadowOf( confirm.getSystemService( TelephonyManager.class ) );
+		assertEquals( PhoneStateListener.LISTEN_CALL_STATE, tel.getEventFlags() );
+		c.pause().stop().destroy();
+		tel.setCallState( TelephonyManager.CALL_STATE_OFFHOOK );
+		tel.setCallState( TelephonyManager.CALL_STATE_IDLE );
+		idle();
+		assertEquals( PhoneStateListener.LISTEN_NONE, tel.getEventFlags() );
 		click( profile(), R.id.business_direction_ll );
 		assertEquals( "http://maps.google.com/maps?saddr=37.344,-121.883&daddr=37.3485,-121.892", next().getDataString() );
 	}
