@@ -30,8 +30,8 @@ public class NoInternetWarningActivity extends LocalBaseActivity{
 	
 	private SplashCounter splashCounterThread = new SplashCounter();
 	
-	private boolean appPaused = false;
-	private boolean exitSplashCounter = false;
+	private volatile boolean appPaused = false;
+	private volatile boolean exitSplashCounter = false;
 	
 	public static TextView CustomDialogTitleView = null;
     public static View CustomDialogContentView = null;
@@ -80,6 +80,8 @@ public class NoInternetWarningActivity extends LocalBaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The polling thread ends with this activity; a recreated screen polls with its own.
+		destroySplashCounter();
 	}
 	
 	/**
@@ -128,9 +130,9 @@ public class NoInternetWarningActivity extends LocalBaseActivity{
 		@Override
 		public void run() {
 			try {
-				// Ends only when a connection is found or the quit dialog's Yes sets
-				// exitSplashCounter. Because the flag is read after each 2 second sleep, quitting
-				// can take up to 2 seconds to close the screen.
+				// Ends only when a connection is found or exitSplashCounter is set, by the quit
+				// dialog's Yes or by onDestroy. Because the flag is read after each 2 second sleep,
+				// quitting can take up to 2 seconds to close the screen.
 				while(!exitSplashCounter) {
 					Thread.sleep(2000);
 					// While paused, no checks are made, but the loop keeps sleeping and waking
@@ -151,8 +153,9 @@ public class NoInternetWarningActivity extends LocalBaseActivity{
 			} catch (Exception e){
 			}
 			
-			// Runs however the loop ended: connection found, quit confirmed, or an exception. It
-			// reports the tool's current network state rather than the loop's value.
+			// Runs however the loop ended: connection found, quit confirmed, activity destroyed, or
+			// an exception. It reports the tool's current network state rather than the loop's
+			// value.
 			saveResult(mNetworkHandlingTool.getIsNetworkAvailable());
 			
 			finish();

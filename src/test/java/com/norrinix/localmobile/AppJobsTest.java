@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -75,6 +76,13 @@ public class AppJobsTest
 		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService( ConnectivityManager.class );
 		NetworkInfo connected = cm.getActiveNetworkInfo();
 		NoInternet no = startOffline( cm );
+		// the screen is turned: a new warning takes over, and the old one stops polling
+		Field polling = NoInternetWarningActivity.class.getDeclaredField( "splashCounterThread" );
+		polling.setAccessible( true );
+		Thread old = (Thread) polling.get( no.warning );
+		no.warning = no.controller.recreate().get();
+		old.join( 3000 );
+		assertFalse( old.isAlive() );
 		Thread.sleep( 2500 );
 		assertFalse( no.warning.isFinishing() );
 		shadowOf( cm ).setActiveNetworkInfo( connected );
@@ -226,6 +234,7 @@ public class AppJobsTest
 	{
 		LocalDotComActivity app;
 		Intent intent;
+		ActivityController<NoInternetWarningActivity> controller;
 		NoInternetWarningActivity warning;
 
 		/** Waits until the warning closes and hands its result to the app. */
@@ -244,7 +253,8 @@ public class AppJobsTest
 		no.app = Robolectric.buildActivity( LocalDotComActivity.class ).setup().get();
 		no.intent = shadowOf( no.app ).getNextStartedActivity();
 		assertEquals( NoInternetWarningActivity.class.getName(), no.intent.getComponent().getClassName() );
-		no.warning = Robolectric.buildActivity( NoInternetWarningActivity.class, no.intent ).setup().get();
+		no.controller = Robolectric.buildActivity( NoInternetWarningActivity.class, no.intent ).setup();
+		no.warning = no.controller.get();
 		return no;
 	}
 
