@@ -55,6 +55,9 @@ public class SpeechKitActivity extends LocalBaseActivity {
 				_listener.onRecordingBegin(_currentRecognizer);
 
 			_currentRecognizer.setListener(_listener);
+			// The handed-over recognition goes on in the dialog, with its restored state.
+			showDialog(LISTENING_DIALOG);
+			return;
 		}
 
 		_listeningDialog.setText("Initializing...");
@@ -179,6 +182,9 @@ public class SpeechKitActivity extends LocalBaseActivity {
 			}
 
 			public void onResults(Recognizer recognizer, Recognition results) {
+				// Results from any recognizer other than the current one are ignored.
+				if (recognizer != _currentRecognizer)
+					return;
 				if (_listeningDialog.isShowing())
 					dismissDialog(LISTENING_DIALOG);
 
