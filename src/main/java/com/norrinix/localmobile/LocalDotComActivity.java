@@ -3171,8 +3171,9 @@ public class LocalDotComActivity extends MapActivity
 	
 	public void destroySpeechKit()
 	{
-		speechKit = (SpeechKit)getLastNonConfigurationInstance();
-		if(speechKit == null && speechKit != null)
+		// A SpeechKit handed over to this instance is kept, as createSpeechKit reuses it.
+		SpeechKit handedOver = (SpeechKit)getLastNonConfigurationInstance();
+		if(handedOver == null && speechKit != null)
 		{	
 			speechKit.release();	
 			speechKit = null;
