@@ -157,6 +157,8 @@ public class LdcMapviewActivity extends MapActivity {
 		 	    		AppState = extras.getByte("IT_4");   
 		 	    		MyLat = extras.getDouble("IT_5");
 				 	    MyLng = extras.getDouble("IT_6");
+				 	    // The own-location overlay of an earlier instance shows the earlier location.
+				 	    destroyMyItemizedOverlay();
 		 	    	}
 			 	}
 			 	catch(Exception e)
@@ -865,7 +867,6 @@ public class LdcMapviewActivity extends MapActivity {
 					 mActivity.getMapView().getOverlays().clear();
 					 
 					 if (placesItemizedOverlay2!=null){mActivity.getMapView().getOverlays().add(placesItemizedOverlay2);}
-					 if ((MyPlacesItemizedOverlay2!=null)&&(display_mypos)){mActivity.getMapView().getOverlays().add(MyPlacesItemizedOverlay2);}
 					 
 					 if ((display_mypos)&&(MyPlacesItemizedOverlay2==null)) {initMyItemizedOverlay();}
 					 
