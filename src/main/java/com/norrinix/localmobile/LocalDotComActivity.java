@@ -4006,10 +4006,6 @@ public class LocalDotComActivity extends MapActivity
 			{
 				mActivity.getMapView().getOverlays().add(placesItemizedOverlay);				
 			}
-			if (MyPlacesItemizedOverlay != null && addMyPosition == true) 
-			{
-				mActivity.getMapView().getOverlays().add(MyPlacesItemizedOverlay);
-			}
 			if(addMyPosition && MyPlacesItemizedOverlay == null)
 				initMyItemizedOverlay();
 			if(addMyPosition && MyPlacesItemizedOverlay != null 
