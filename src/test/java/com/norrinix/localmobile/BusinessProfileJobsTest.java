@@ -13,6 +13,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.*;
@@ -34,7 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** The business profile and what it offers (call, directions, website, photos, maps, reviews, favourites, sharing), through LocalDotComActivity against the local server. */
@@ -71,9 +75,18 @@ public class BusinessProfileJobsTest
 	{
 		open( "sushi", 0 );
 		click( profile(), R.id.business_phone_num_ll );
-		Activity confirm = Robolectric.buildActivity( MakePhoneCallActivity.class, next() ).setup().get();
+		ActivityController<MakePhoneCallActivity> c = Robolectric.buildActivity( MakePhoneCallActivity.class, next() ).setup();
+		Activity confirm = c.get();
 		button( AlertDialog.BUTTON_POSITIVE );
 		assertEquals( "tel:(408) 555-0105", shadowOf( confirm ).getNextStartedActivity().getDataString() );
+		// the finished screen is destroyed while the call runs; hanging up still ends the listening
+		ShadowTelephonyManager tel = shadowOf( confirm.getSystemService( TelephonyManager.class ) );
+		assertEquals( PhoneStateListener.LISTEN_CALL_STATE, tel.getEventFlags() );
+		c.pause().stop().destroy();
+		tel.setCallState( TelephonyManager.CALL_STATE_OFFHOOK );
+		tel.setCallState( TelephonyManager.CALL_STATE_IDLE );
+		idle();
+		assertEquals( PhoneStateListener.LISTEN_NONE, tel.getEventFlags() );
 		click( profile(), R.id.business_direction_ll );
 		assertEquals( "http://maps.google.com/maps?saddr=37.344,-121.883&daddr=37.3485,-121.892", next().getDataString() );
 	}
@@ -194,6 +207,33 @@ public class BusinessProfileJobsTest
 		AppDriver.waitFor( "the review", () -> ldc.getAppState() == 19 && title.equals( ldc.getBusinessProfileData( (byte) 19 ).getReviewDataList( 0 ).getTitle() ) );
 		assertEquals( fav, text( mUserProfileBusinessProfileViewHolder.getView(), R.id.business_title_tv ) );
 		assertNotNull( ldc.getBusinessProfileData( (byte) 19 ).getReviewDataList( 0 ).getUrlImage() );
+	}
+
+	/** A review written on the own-profile side shows on the search side's copy of that business, loaded before it, and after a reload. */
+	@Test
+	public void reviewFromTheOwnProfileSideShowsOnTheSearchSide() throws Exception
+	{
+		open( "restaurants", -1 );
+		login();
+		touch( canvasMenuLower, 3 / 8f );
+		open( null, 1 );
+		String fav = ldc.getBusinessProfileData().getTitle();
+		click( profile(), R.id.business_add_to_fav_ll );
+		AppDriver.waitFor( "the favourite", () -> ShadowToast.showedToast( fav + " added to Favorite." ) );
+		touch( canvasMenuLower, 5 / 8f );
+		View row = ((ViewGroup) mUserProfileViewHolder.getView().findViewById( R.id.user_profile_fav_ll )).getChildAt( 1 );
+		row.dispatchTouchEvent( MotionEvent.obtain( 0, 0, MotionEvent.ACTION_UP, 1, 1, 0 ) );
+		AppDriver.waitForState( 19 );
+		click( mUserProfileBusinessProfileViewHolder.getView(), R.id.business_review_button );
+		String title = write( mUserProfileWriteReviewViewHolder.getView(), R.id.star_iv_5_rl, AlertDialog.BUTTON_POSITIVE );
+		AppDriver.waitFor( "the review", () -> ldc.getAppState() == 19 && title.equals( ldc.getBusinessProfileData( (byte) 19 ).getReviewDataList( 0 ).getTitle() ) );
+		touch( canvasMenuLower, 3 / 8f );
+		assertEquals( 12, ldc.getAppState() );
+		assertEquals( title, ldc.getBusinessProfileData().getReviewDataList( 0 ).getTitle() );
+		back();
+		open( null, 1 );
+		assertEquals( title, ldc.getBusinessProfileData().getReviewDataList( 0 ).getTitle() );
+		assertEquals( "Fresh & good", ((TextView) reviews().getChildAt( 3 )).getText().toString() );
 	}
 
 	/** Facebook, Twitter, SMS and e-mail from the profile (12), and the app itself from About (31); the e-mails' HTML is well formed (S13). */
