@@ -867,12 +867,15 @@ public class LdcMapviewActivity extends MapActivity {
 					 mActivity.getMapView().getOverlays().clear();
 					 
 					 if (placesItemizedOverlay2!=null){mActivity.getMapView().getOverlays().add(placesItemizedOverlay2);}
+					 if ((MyPlacesItemizedOverlay2!=null)&&(display_mypos)){mActivity.getMapView().getOverlays().add(MyPlacesItemizedOverlay2);}
 					 
 					 if ((display_mypos)&&(MyPlacesItemizedOverlay2==null)) {initMyItemizedOverlay();}
 					 
 					 if ((display_mypos)&&(MyPlacesItemizedOverlay2!=null)&&(MyPlacesItemizedOverlay2.size()>0))
 					 {
-						 mActivity.getMapView().getOverlays().add(MyPlacesItemizedOverlay2);
+						 // added once, here or above
+						 if (!mActivity.getMapView().getOverlays().contains(MyPlacesItemizedOverlay2))
+							 mActivity.getMapView().getOverlays().add(MyPlacesItemizedOverlay2);
 						 
 						 // Builds a box in microdegrees around the target and the own-location
 						 // marker, which is item 0. Top and bottom hold the larger and smaller

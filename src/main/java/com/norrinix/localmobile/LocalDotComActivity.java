@@ -4006,12 +4006,18 @@ public class LocalDotComActivity extends MapActivity
 			{
 				mActivity.getMapView().getOverlays().add(placesItemizedOverlay);				
 			}
+			if (MyPlacesItemizedOverlay != null && addMyPosition == true) 
+			{
+				mActivity.getMapView().getOverlays().add(MyPlacesItemizedOverlay);
+			}
 			if(addMyPosition && MyPlacesItemizedOverlay == null)
 				initMyItemizedOverlay();
 			if(addMyPosition && MyPlacesItemizedOverlay != null 
 					&& MyPlacesItemizedOverlay.size()>0)
 			{
-				mActivity.getMapView().getOverlays().add(MyPlacesItemizedOverlay);
+				// added once, here or above
+				if(!mActivity.getMapView().getOverlays().contains(MyPlacesItemizedOverlay))
+					mActivity.getMapView().getOverlays().add(MyPlacesItemizedOverlay);
 				int maxLatitude  = 0;
 				int minLatitude  = 0;
 				int maxLongitude = 0;
