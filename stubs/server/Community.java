@@ -84,7 +84,7 @@ class Community {
 			res.headers.put("Set-Cookie", "PLOCM=; Path=/; Max-Age=0");
 			return res;
 		}
-		if (p.equals("/auth/login")) {
+		if (p.equals("/auth/login") && r.method.equals("POST")) { // the password comes in the form body, never in the URL
 			User u = byEmail(r.q("email", ""));
 			if (u == null || !u.pwd.equals(r.q("password"))) return error("The email or password is not correct.", "loginForm");
 			String token = UUID.randomUUID().toString().replace("-", "");

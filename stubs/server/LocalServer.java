@@ -118,11 +118,14 @@ public class LocalServer {
 			r.remote = ex.getRemoteAddress().getAddress();
 			r.body = ex.getRequestBody().readAllBytes();
 			ex.getRequestHeaders().forEach((k, v) -> r.headers.put(k.toLowerCase(), String.join("; ", v)));
-			if (r.rawQuery != null)
-				for (String part : r.rawQuery.split("&")) {
-					int i = part.indexOf('=');
-					r.params.add(new String[] { decode(i < 0 ? part : part.substring(0, i), true), i < 0 ? "" : decode(part.substring(i + 1), true) });
-				}
+			// The query's parameters, then a form body's (the login posts its e-mail and password)
+			String form = String.valueOf(r.headers.get("content-type")).startsWith("application/x-www-form-urlencoded") ? new String(r.body, StandardCharsets.UTF_8) : null;
+			for (String query : new String[] { r.rawQuery, form })
+				if (query != null)
+					for (String part : query.split("&")) {
+						int i = part.indexOf('=');
+						r.params.add(new String[] { decode(i < 0 ? part : part.substring(0, i), true), i < 0 ? "" : decode(part.substring(i + 1), true) });
+					}
 			Res res;
 			try {
 				res = dispatch(r);

@@ -27,6 +27,8 @@ import java.net.URL;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
@@ -240,24 +242,28 @@ public class LdcNetworkTool extends NetworkHandlingTool
 				return false;
 			
 			boolean result = false;
-			String Login_URL =
+			// Split at the '?': the address is posted to, and the e-mail and password after it go
+			// in the form body, so the password is in no URL, server log or cache.
+			String[] Login_URL = (
 			mActivity.getString(R.string.URL_PLUCK) +
 			mActivity.getString(R.string.URL_SL_AUTH) +
 			mActivity.getString(R.string.URL_LOGIN_01) +
 		           	LocalDotComActivity.mBaseTool.getURIEncodedString( LoginName ) +
 		    mActivity.getString(R.string.URL_LOGIN_02) +
-			       	LocalDotComActivity.mBaseTool.getURIEncodedString( Password );
+			       	LocalDotComActivity.mBaseTool.getURIEncodedString( Password ) ).split( "\\?", 2 );
 			
 			if( Tag != null ) Log.e( Tag, "*** " + Tag + " requestLogin() LoginName :  " + LoginName );
 			
 			try
 			{
-				HttpGet httpGet = new HttpGet( Login_URL );
+				HttpPost httpPost = new HttpPost( Login_URL[0] );
 				HttpParams httpParameters = new BasicHttpParams();
-				setTimeouts( httpGet.getParams() );
+				setTimeouts( httpPost.getParams() );
+				httpPost.setHeader( "Content-Type", "application/x-www-form-urlencoded" );
+				httpPost.setEntity( new StringEntity( Login_URL[1], "UTF-8" ) );
 				
 				DefaultHttpClient httpClient = new DefaultHttpClient( httpParameters );
-				httpClient.execute( httpGet );
+				httpClient.execute( httpPost );
 				
 				Cookies = httpClient.getCookieStore().getCookies();			
 				if( !Cookies.isEmpty() )
