@@ -85,12 +85,16 @@ public class GalleryActivityLazyLoader {
 	class TaskLoader extends Thread {
 		@Override
 		public void run() {
+			// The loader keeps its own reference to the queue, so destroyLazyLoader nulling the
+			// field does not fail a pass already under way.
+			TaskQueue taskQueue = GalleryActivityLazyLoader.this.taskQueue;
 			try {
 				while (true) {
-					// The loader waits only while the queue is empty. After waking it checks the
-					// size again before taking a task.
-					if (taskQueue.tasksToLoad.size() == 0) {
-						synchronized (taskQueue.tasksToLoad) {
+					// The loader waits only while the queue is empty, checked under the lock that
+					// queueTask adds and notifies under, so no task is missed. After waking it
+					// checks the size again before taking a task.
+					synchronized (taskQueue.tasksToLoad) {
+						if (taskQueue.tasksToLoad.size() == 0) {
 							taskQueue.tasksToLoad.wait();
 						}
 					}

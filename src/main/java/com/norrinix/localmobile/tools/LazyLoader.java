@@ -176,12 +176,13 @@ public class LazyLoader {
 		public void run() {
 			try {
 				while (true) {
-					// The size is read outside the lock, so the check after the wait covers waking
-					// up with nothing left to take.
-					if (taskQueue.tasksToLoad.size() == 0)
-						synchronized (taskQueue.tasksToLoad) {
+					// The size is read under the lock that queueTask adds and notifies under, so a
+					// task queued just before the wait is not missed. The check after the wait
+					// covers waking up with nothing left to take.
+					synchronized (taskQueue.tasksToLoad) {
+						if (taskQueue.tasksToLoad.size() == 0)
 							taskQueue.tasksToLoad.wait();
-						}
+					}
 					if (taskQueue.tasksToLoad.size() != 0) {
 						TaskToLoad tempTaskToLoad;
 						synchronized (taskQueue.tasksToLoad) {
@@ -420,14 +421,17 @@ public class LazyLoader {
 		}		
 		
 		public void RemoveAllTasksForTaskType(byte TaskType, byte State){
-			if(tasksToLoad.size()>0) {				
-				// Same walk as Clean. A task is removed only when both its type and its state
-				// match.
-				for (int j = 0; j < tasksToLoad.size();) {
-					if (tasksToLoad.get(j).CurrentTaskType == TaskType && tasksToLoad.get(j).TargetState == State)
-						tasksToLoad.remove(j);
-					else
-						++j;
+			// Under the list's lock, as the worker takes tasks from it
+			synchronized (tasksToLoad) {
+				if(tasksToLoad.size()>0) {				
+					// Same walk as Clean. A task is removed only when both its type and its state
+					// match.
+					for (int j = 0; j < tasksToLoad.size();) {
+						if (tasksToLoad.get(j).CurrentTaskType == TaskType && tasksToLoad.get(j).TargetState == State)
+							tasksToLoad.remove(j);
+						else
+							++j;
+					}
 				}
 			}
 		}
@@ -437,9 +441,11 @@ public class LazyLoader {
 		}
 
 		public boolean CheckIfExists(int TargetIndex, String TargetString, byte TargetState) {
-			for (int j = 0; j < tasksToLoad.size(); ++j) {
-				if (tasksToLoad.get(j).TargetString != null && tasksToLoad.get(j).TargetString.equals(TargetString) && tasksToLoad.get(j).TargetIndex == TargetIndex && tasksToLoad.get(j).TargetState == TargetState)
-					return true;
+			synchronized (tasksToLoad) {
+				for (int j = 0; j < tasksToLoad.size(); ++j) {
+					if (tasksToLoad.get(j).TargetString != null && tasksToLoad.get(j).TargetString.equals(TargetString) && tasksToLoad.get(j).TargetIndex == TargetIndex && tasksToLoad.get(j).TargetState == TargetState)
+						return true;
+				}
 			}
 			return false;
 		}
@@ -568,7 +574,8 @@ public class LazyLoader {
 		return WriteReviewDataList.get(index);
 	}
 
-	public void addWriteReviewDataListItem(String ListingID, String ListingTitle, String ReviewTitle, String ReviewBody, int rating, Bitmap Image) {
+	// Adding (on the UI thread) and removing (on the worker) share this object's lock
+	public synchronized void addWriteReviewDataListItem(String ListingID, String ListingTitle, String ReviewTitle, String ReviewBody, int rating, Bitmap Image) {
 		
 		// Creates the list when it is missing. When it is empty, clearing it changes nothing.
 		if(getWriteReviewDataListSize()<1) {
@@ -577,7 +584,7 @@ public class LazyLoader {
 		WriteReviewDataList.add(new WriteReviewData(ListingID, ListingTitle, ReviewTitle, ReviewBody, rating, Image));
 	}
 
-	public void removeWriteReviewDataListItem(int index) {
+	public synchronized void removeWriteReviewDataListItem(int index) {
 		if(WriteReviewDataList != null && index < getWriteReviewDataListSize()) {
 			getWriteReviewDataList(index).destroyData();
 			WriteReviewDataList.remove(index);
@@ -606,7 +613,7 @@ public class LazyLoader {
 		return EmailDataList.get(index);
 	}
 
-	public void addEmailDataListItem(String RecipientEmailAddress, String EmailTitle, String EmailContent) {
+	public synchronized void addEmailDataListItem(String RecipientEmailAddress, String EmailTitle, String EmailContent) {
 		
 		if(getEmailDataListSize()<1) {
 			initEmailDataList();
@@ -614,7 +621,7 @@ public class LazyLoader {
 		EmailDataList.add(new EmailData(RecipientEmailAddress, EmailTitle, EmailContent));
 	}
 
-	public void removeEmailDataListItem(int index) {
+	public synchronized void removeEmailDataListItem(int index) {
 		if(EmailDataList != null && index < getEmailDataListSize()) {
 			getEmailDataList(index).destroyData();
 			EmailDataList.remove(index);

@@ -72,16 +72,20 @@ public class OmnitureLazySender {
 		@Override
 		public void run(){		
 			
+			// The loader keeps its own reference to the queue, so destroyOmnitureLazySender
+			// nulling the field does not fail a pass already under way.
+			TaskQueue taskQueue = OmnitureLazySender.this.taskQueue;
 			try{
 				TaskToLoad taskToLoad;
 									
 					
 				while(true){
 					
-					//Thread waits here until there is something to load						
-					if (taskQueue.tasksToLoad.size()==0){
+					//Thread waits here until there is something to load, checked under the lock
+					//that queueTask adds and notifies under, so no task is missed
+					synchronized(taskQueue.tasksToLoad){
 						
-						synchronized(taskQueue.tasksToLoad){
+						if (taskQueue.tasksToLoad.size()==0){
 							taskQueue.tasksToLoad.wait();
 						}
 					}	
