@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -21,6 +22,7 @@ import android.widget.*;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 import com.norrinix.localmobile.dataClass.BusinessDetailData;
+import com.norrinix.localmobile.dataClass.ReviewData;
 import com.norrinix.localmobile.tools.JsonTool;
 import com.norrinix.localmobile.twitter.PrepareRequestTokenActivity;
 
@@ -117,11 +119,7 @@ public class BusinessProfileJobsTest
 	@Test
 	public void writeAReviewWithACameraPhoto() throws Exception
 	{
-		open( "restaurants", -1 );
-		login();
-		touch( canvasMenuLower, 3 / 8f );
-		open( null, 0 );
-		click( profile(), R.id.business_review_button );
+		toWriteAReview();
 		View w = mWriteReviewViewHolder.getView();
 		click( w, R.id.icon_submit );
 		assertEquals( "Enter Review Title.", app.get_dialog_message() );
@@ -251,6 +249,18 @@ public class BusinessProfileJobsTest
 		assertEquals( "G-1", action.getJSONObject( "UserKey" ).getJSONObject( "UserKey" ).getString( "Key" ) );
 	}
 
+	/** The connection is lost as a review is sent: the writer is told, and the review is not taken as posted. */
+	@Test
+	public void aReviewThatCannotBeSentIsReported() throws Exception
+	{
+		toWriteAReview();
+		shadowOf( app.getSystemService( ConnectivityManager.class ) ).setActiveNetworkInfo( null );
+		String title = write( mWriteReviewViewHolder.getView(), R.id.star_iv_4_rl, AlertDialog.BUTTON_NEUTRAL );
+		AppDriver.waitFor( "the writer told", () -> ShadowToast.showedToast( "Cannot post the review at this moment. Please try again later." ) );
+		for( ReviewData posted : ReviewData.recentReviewsLeft )
+			assertNotEquals( title, posted.getTitle() );
+	}
+
 	// ------------------------------------------------------------ driving the app
 
 	/** Searches the term (unless null) from the title bar, then opens the business of the result row (unless -1). */
@@ -271,6 +281,16 @@ public class BusinessProfileJobsTest
 		list.layout( 0, 0, 320, 2000 );
 		click( list.getChildAt( row ), R.id.item_main_ll );
 		AppDriver.waitForState( 12 );
+	}
+
+	/** Signs in, then opens the writing of a review of the first restaurant of the list. */
+	void toWriteAReview() throws Exception
+	{
+		open( "restaurants", -1 );
+		login();
+		touch( canvasMenuLower, 3 / 8f );
+		open( null, 0 );
+		click( profile(), R.id.business_review_button );
 	}
 
 	/** Registers a new user on the server (R6) and signs in on the app's login screen (state 25). */

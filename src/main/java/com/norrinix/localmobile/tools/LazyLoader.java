@@ -330,9 +330,11 @@ public class LazyLoader {
 										LocalDotComActivity.mNetworkTool.requestPostingReviewTextOnly(getWriteReviewDataList(0).getListingId(), getWriteReviewDataList(0).getListingTitle(), getWriteReviewDataList(0).getTitle(), getWriteReviewDataList(0).getContent(), getWriteReviewDataList(0).getRating(), tempReviewData);
 									}
 									
-									// The item is removed only after the post call returned. If
-									// that call throws, the item stays at index 0 and the next
-									// type 5 task takes it again.
+									// A review the server gave no key for was not posted. The
+									// catch below drops it and tells the writer.
+									if(tempReviewData.getReviewId() == null)
+										throw new Exception("review not posted");
+									
 									ReviewData.recentReviewsLeft.add(tempReviewData);
 									removeWriteReviewDataListItem(0);
 									
@@ -351,7 +353,12 @@ public class LazyLoader {
 									mActivity.runOnUiThread(updater);
 								}
 							} catch(Exception e) {
-								
+								// The review that was not posted is dropped, so the next type 5
+								// task takes the next one. The writer is told, and the business
+								// is shown again as after a post.
+								removeWriteReviewDataListItem(0);
+								mActivity.ShowToastMsg("Cannot post the review at this moment. Please try again later.");
+								mActivity.runOnUiThread(new Updater(tempTaskToLoad.CurrentTaskType, tempTaskToLoad.TargetIndex, tempTaskToLoad.TargetString, tempTaskToLoad.TargetState));
 							}							
 						} else if(tempTaskToLoad.CurrentTaskType == 6) {
 							try {
