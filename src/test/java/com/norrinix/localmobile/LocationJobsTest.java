@@ -67,10 +67,11 @@ public class LocationJobsTest
 		openLocationScreen( a );
 		assertEquals( "Austin, TX 78701, USA", ((TextView) row( 1 )).getText().toString() );
 		shadowOf( locationManager() ).setLastKnownLocation( LocationManager.NETWORK_PROVIDER, fix( SANTA_CLARA ) );
-		AppDriver.click( row( 0 ) );
+		offTheUiThread( () -> AppDriver.click( row( 0 ) ) );
 		AppDriver.waitForState( 2 );
 		assertEquals( "95050", LocalDotComActivity.mUserInfoData.getCurrentLocationZipCode() );
 		assertEquals( "Santa Clara, CA", LocalDotComActivity.mUserInfoData.getCurrentLocationCityState() );
+		assertEquals( "Mostly Cloudy", LocalDotComActivity.ldc.getWeatherCond() );
 	}
 
 	@Test
@@ -132,12 +133,31 @@ public class LocationJobsTest
 		ShadowLocationManager lm = shadowOf( locationManager() );
 		lm.setProviderEnabled( LocationManager.GPS_PROVIDER, true );
 		lm.setLastKnownLocation( LocationManager.GPS_PROVIDER, fix( AUSTIN ) );
-		shadowOf( a ).receiveResult( new android.content.Intent( Settings.ACTION_LOCATION_SOURCE_SETTINGS ), 0, null );
+		LocalDotComActivity back = a;
+		offTheUiThread( () -> shadowOf( back ).receiveResult( new android.content.Intent( Settings.ACTION_LOCATION_SOURCE_SETTINGS ), 0, null ) );
 		AppDriver.waitForState( 2 );
 		assertEquals( "Austin, TX", LocalDotComActivity.mUserInfoData.getCurrentLocationCityState() );
+		assertEquals( "Thunderstorms", LocalDotComActivity.ldc.getWeatherCond() );
 	}
 
 	// ---------------------------------------------------------------- helpers
+
+	/**
+	 * Does what starts a location look-up and weather download while the UI thread (here the test's) holds
+	 * the lock of the app's data, which the weather download takes: the app's messages run for 1.5 s
+	 * meanwhile, and the weather stays as it was, as the UI thread has not downloaded it.
+	 */
+	private static void offTheUiThread( Runnable start )
+	{
+		String weather = LocalDotComActivity.ldc.getWeatherCond();
+		synchronized( LocalDotComActivity.ldc )
+		{
+			start.run();
+			long end = System.currentTimeMillis() + 1500;
+			AppDriver.waitFor( "1.5 s", () -> System.currentTimeMillis() > end );
+			assertEquals( weather, LocalDotComActivity.ldc.getWeatherCond() );
+		}
+	}
 
 	/** Starts the app as AppDriver does, with a last known network fix at the given place. */
 	private static LocalDotComActivity startWith( double[] place )

@@ -731,9 +731,9 @@ public class LoadingManager extends AsyncTask<Integer, Integer, String> {
 				LocalDotComActivity.ldc.getUpdateWeatherInfo();
 				LocalDotComActivity.initMyItemizedOverlay();
 			} else if (currentState == 45) {
-				// initLocationData runs on the UI thread. This runnable is queued before
-				// onPostExecute, so the state-45 handler sees the zip code it sets.
-				mActivity.runOnUiThread(new Runnable() {
+				// The location look-up and the weather download run here, off the UI thread, and
+				// before onPostExecute, so the state-45 handler sees the zip code they set.
+				new Runnable() {
 			        @Override
 			        public void run() {
 			        
@@ -749,7 +749,7 @@ public class LoadingManager extends AsyncTask<Integer, Integer, String> {
 							} catch (Exception e) {
 							}
 			                }   
-			         });
+			         }.run();
 			}
 		} catch (Exception e) {
 		}
@@ -932,27 +932,39 @@ public class LoadingManager extends AsyncTask<Integer, Integer, String> {
 					}
 				}
 				else if (currentState == 36) {
-					try {
-						boolean ret;
-						// Initialize the location first if no zip code is stored yet
-						if (LocalDotComActivity.mUserInfoData.getCurrentLocationZipCode() == null) {
-							Log.v("OFF", "LoadingManager location calling initLocationData state:" + currentState);
-							ret = LocalDotComActivity.ldc.initLocationData();
-						} else {
-							ret = true;
+					// The location look-up and the weather download run off the UI thread, and the
+					// screen changes on the UI thread once they are done.
+					new Thread() {
+						@Override
+						public void run() {
+							try {
+								boolean ret;
+								// Initialize the location first if no zip code is stored yet
+								if (LocalDotComActivity.mUserInfoData.getCurrentLocationZipCode() == null) {
+									Log.v("OFF", "LoadingManager location calling initLocationData state:" + currentState);
+									ret = LocalDotComActivity.ldc.initLocationData();
+								} else {
+									ret = true;
+								}
+								LogsUtils.log("LoadingManager go to weatherInfo?:" + ret + " state:" + currentState);
+								if (ret) {
+									Log.v("OFF", "LoadingManager APP_STATE_LOCATION_INFO_CURRENT_LOCATION_LOADING getUpdateWeatherInfo");
+									LocalDotComActivity.ldc.getUpdateWeatherInfo();
+									LocalDotComActivity.initMyItemizedOverlay();
+								} else {
+									LogsUtils.warn("LoadingManager no location stored in userinfo ");
+								}
+							} catch (Exception e) {
+							}
+							mActivity.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									LocalDotComActivity.ldc.setSearchLoading(false);
+									LocalDotComActivity.ldc.setAppState(LocalDotComActivity.ldc.getChangeLocationTargetState());
+								}
+							});
 						}
-						LogsUtils.log("LoadingManager go to weatherInfo?:" + ret + " state:" + currentState);
-						if (ret) {
-							Log.v("OFF", "LoadingManager APP_STATE_LOCATION_INFO_CURRENT_LOCATION_LOADING getUpdateWeatherInfo");
-							LocalDotComActivity.ldc.getUpdateWeatherInfo();
-							LocalDotComActivity.initMyItemizedOverlay();
-						} else {
-							LogsUtils.warn("LoadingManager no location stored in userinfo ");
-						}
-					} catch (Exception e) {
-					}
-					LocalDotComActivity.ldc.setSearchLoading(false);
-					LocalDotComActivity.ldc.setAppState(LocalDotComActivity.ldc.getChangeLocationTargetState());
+					}.start();
 					
 				} else if (currentState == 37) {
 					LocalDotComActivity.ldc.setSearchLoading(false);
@@ -968,13 +980,20 @@ public class LoadingManager extends AsyncTask<Integer, Integer, String> {
 					if (LocalDotComActivity.mUserInfoData.getCurrentLocationZipCode() == null)
 					{
 						LocalDotComActivity.ldc.setAppState((byte) 46);
-						try {
-							Log.e(TAG, "*** initIpTempLocationInfo  ");
-							LocalDotComActivity.mNetworkTool.initIpTempLocationInfo();
-							mActivity.loadDataFromNetwork();
-						} catch (Exception e) {
-							Log.e(TAG, "*** RefreshViewHandler : e " + e);
-						}
+						// The IP look-up is a download, so it runs off the UI thread; the network
+						// data is queued after it, for the location it finds.
+						new Thread() {
+							@Override
+							public void run() {
+								try {
+									Log.e(TAG, "*** initIpTempLocationInfo  ");
+									LocalDotComActivity.mNetworkTool.initIpTempLocationInfo();
+									mActivity.loadDataFromNetwork();
+								} catch (Exception e) {
+									Log.e(TAG, "*** RefreshViewHandler : e " + e);
+								}
+							}
+						}.start();
 					}
 					else
 					{
