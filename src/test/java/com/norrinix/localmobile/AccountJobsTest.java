@@ -64,6 +64,21 @@ public class AccountJobsTest
 		assertEquals( email, text( mUserProfileViewHolder.getView(), R.id.user_profile_email_tv ) );
 	}
 
+	/** The user leaves the Profile tab before a failed log-in answers: the tab opens on the log-in screen again. */
+	@Test
+	public void failedLogInAfterLeavingTheTabKeepsTheLogInScreen() throws Exception
+	{
+		String email = newUser();
+		toLogIn();
+		type( mLoginViewHolder.getView(), R.id.edittext_user_email, email );
+		type( mLoginViewHolder.getView(), R.id.edittext_user_pwd, "wrong12" );
+		AppDriver.click( mLoginViewHolder.getView().findViewById( R.id.login_icon_signin ) );
+		AppDriver.tap( canvasMenuLower, canvasMenuLower.getWidth() / 8f, canvasMenuLower.getHeight() / 2f ); // Home
+		assertEquals( "Cannot login. Please check your username and password and try again.", dialog() );
+		tapProfileTab();
+		assertEquals( 25, ldc.getAppState() );
+	}
+
 	@Test
 	public void registerWithTermsAndLandOnOwnProfile() throws Exception
 	{

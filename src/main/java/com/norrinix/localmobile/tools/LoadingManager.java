@@ -825,8 +825,8 @@ public class LoadingManager extends AsyncTask<Integer, Integer, String> {
 					LocalDotComActivity.ldc.setProfileLoadingScreen(false);
 					
 					// Moves to state 16 only if login succeeded and the user is still on profile.
-					// Off profile, 16 is recorded as the last profile state even after a failed
-					// login.
+					// Off profile, 16 is recorded as the last profile state, again only after a
+					// successful login.
 					if (LocalDotComActivity.ldc.getOnProfileState()) 
 					{
 						if (bLoadingResult == true)
@@ -834,7 +834,7 @@ public class LoadingManager extends AsyncTask<Integer, Integer, String> {
 							LocalDotComActivity.ldc
 									.setAppState((byte) 16);
 						}
-					}else {
+					}else if (bLoadingResult == true) {
 						LocalDotComActivity.ldc
 								.setLastProfileState((byte) 16);
 					}
