@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -77,6 +78,22 @@ public class AccountJobsTest
 		assertEquals( "Cannot login. Please check your username and password and try again.", dialog() );
 		tapProfileTab();
 		assertEquals( 25, ldc.getAppState() );
+	}
+
+	/** On a device in another language the own reviews, dated by the server in English, are all listed. */
+	@Test
+	@Config( qualifiers = "de-rDE" )
+	public void ownReviewsListedOnADeviceInAnotherLanguage() throws Exception
+	{
+		String email = newUser();
+		AppDriver.start();
+		assertTrue( mNetworkTool.requestLogin( email, PWD ) );
+		mNetworkTool.requestPostingReviewTextOnly( "1001", "Tony's Brick Oven Pizza", "Visit", "Fine", 4, new ReviewData() );
+		tapProfileTab();
+		waitForState( 25 );
+		logIn( email, PWD );
+		waitForState( 16 );
+		assertEquals( 1, rows( mUserProfileViewHolder.getView().findViewById( R.id.user_profile_review_ll ), "Tony's Brick Oven Pizza" ).size() );
 	}
 
 	@Test

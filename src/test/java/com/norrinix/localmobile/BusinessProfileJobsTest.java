@@ -241,12 +241,11 @@ public class BusinessProfileJobsTest
 		assertEquals( 60, stars( reviews().getChildAt( 2 ), 0, 3453434 ) );
 		assertEquals( 0, stars( reviews().getChildAt( 6 ), 0, 3453434 ) );
 
-		String url = new JsonTool( app ).createFavoritePostingURL( "{\"ResponseBatch\":{\"Responses\":[{\"User\":{\"ExtendedProfile\":{\"savedBookmarks_1\":\"One\"}}}]}}",
-			"G-1", "savedBookmarks_7", "Fish & Chips", true );
-		JSONObject action = new JSONObject( URLDecoder.decode( url.substring( url.indexOf( "r=" ) + 2, url.indexOf( "&amp;" ) ), "UTF-8" ) )
-			.getJSONArray( "Requests" ).getJSONObject( 0 ).getJSONObject( "UpdateUserProfileAction" );
+		JSONObject action = favouriteUpdate( "{\"ExtendedProfile\":{\"savedBookmarks_1\":\"One\"}}" );
 		assertEquals( "{\"savedBookmarks_1\":\"One\",\"savedBookmarks_7\":\"Fish & Chips\"}", action.getJSONObject( "ExtendedProfile" ).toString() );
 		assertEquals( "G-1", action.getJSONObject( "UserKey" ).getJSONObject( "UserKey" ).getString( "Key" ) );
+		// a user with no extended profile yet: the first favourite makes one
+		assertEquals( "{\"savedBookmarks_7\":\"Fish & Chips\"}", favouriteUpdate( "{\"UserKey\":{\"Key\":\"G-1\"}}" ).getJSONObject( "ExtendedProfile" ).toString() );
 	}
 
 	/** The connection is lost as a review is sent: the writer is told, and the review is not taken as posted. */
@@ -262,6 +261,15 @@ public class BusinessProfileJobsTest
 	}
 
 	// ------------------------------------------------------------ driving the app
+
+	/** The profile update (R20) that adding favourite 7 makes from a user-info reply whose user is the given JSON. */
+	JSONObject favouriteUpdate( String user ) throws Exception
+	{
+		String url = new JsonTool( app ).createFavoritePostingURL( "{\"ResponseBatch\":{\"Responses\":[{\"User\":" + user + "}]}}",
+			"G-1", "savedBookmarks_7", "Fish & Chips", true );
+		return new JSONObject( URLDecoder.decode( url.substring( url.indexOf( "r=" ) + 2, url.indexOf( "&cb=" ) ), "UTF-8" ) )
+			.getJSONArray( "Requests" ).getJSONObject( 0 ).getJSONObject( "UpdateUserProfileAction" );
+	}
 
 	/** Searches the term (unless null) from the title bar, then opens the business of the result row (unless -1). */
 	void open( String term, int row ) throws Exception

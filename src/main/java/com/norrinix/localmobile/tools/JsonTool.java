@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -413,6 +414,9 @@ public class JsonTool {
 							JSONObject jsonExtendedProfileObject = jsonUserObject.getJSONObject("ExtendedProfile");
 							
 							ret = jsonExtendedProfileObject.toString();
+						} else {
+							// A user with no extended profile yet starts from an empty one
+							ret = "{}";
 						}
 					}
 				} else {
@@ -452,7 +456,7 @@ public class JsonTool {
 		// USER_ID is inserted exactly as passed.
 		String URL_Favorite01 = "http://www.listings.example/ver1.0/Direct/Jsonp?r=%7B%22Requests%22%3A%5B%7B%22UpdateUserProfileAction%22%3A%7B%22AboutMe%22%3A%22%22%2C%22CommentsTabVisible%22%3A%22True%22%2C%22CustomAnswers%22%3A%7B%7D%2C%22DateOfBirth%22%3A%221%2F1%2F0001%2012%3A00%3A00%20PM%22%2C%22ExtendedProfile%22%3A";
 		String URL_Favorite02 = "%2C%22IsEmailNotificationsEnabled%22%3A%22True%22%2C%22Location%22%3A%22%22%2C%22MessagesOpenToEveryone%22%3A%22False%22%2C%22PersonaPrivacyMode%22%3A%22Public%22%2C%22PhotosTabVisible%22%3A%22True%22%2C%22SelectedStyleId%22%3A%22%22%2C%22Sex%22%3A%22none%22%2C%22Signature%22%3A%22null%22%2C%22UserKey%22%3A%7B%22UserKey%22%3A%7B%22Key%22%3A%22";
-		String URL_Favorite03 = "%22%7D%7D%7D%7D%5D%2C%22UniqueId%22%3A12%7D&amp;cb=&amp;pcksl=http%3A%2F%2Fwww.local.com&amp;pckdt=local.com";
+		String URL_Favorite03 = "%22%7D%7D%7D%7D%5D%2C%22UniqueId%22%3A12%7D&cb=&pcksl=http%3A%2F%2Fwww.local.com&pckdt=local.com";
 
 		ret = URL_Favorite01 + tempEndocdedString + URL_Favorite02 + USER_ID + URL_Favorite03;
 		
@@ -496,6 +500,9 @@ public class JsonTool {
 							JSONObject jsonExtendedProfileObject = jsonUserObject.getJSONObject("ExtendedProfile");
 							
 							ret = jsonExtendedProfileObject.toString();
+						} else {
+							// A user with no extended profile yet starts from an empty one
+							ret = "{}";
 						}
 					}
 				} else {
@@ -528,7 +535,7 @@ public class JsonTool {
 		
 		String URL_Favorite01 = "http://www.listings.example/ver1.0/Direct/Jsonp?r=%7B%22Requests%22%3A%5B%7B%22UpdateUserProfileAction%22%3A%7B%22AboutMe%22%3A%22%22%2C%22CommentsTabVisible%22%3A%22True%22%2C%22CustomAnswers%22%3A%7B%7D%2C%22DateOfBirth%22%3A%221%2F1%2F0001%2012%3A00%3A00%20PM%22%2C%22ExtendedProfile%22%3A";
 		String URL_Favorite02 = "%2C%22IsEmailNotificationsEnabled%22%3A%22True%22%2C%22Location%22%3A%22%22%2C%22MessagesOpenToEveryone%22%3A%22False%22%2C%22PersonaPrivacyMode%22%3A%22Public%22%2C%22PhotosTabVisible%22%3A%22True%22%2C%22SelectedStyleId%22%3A%22%22%2C%22Sex%22%3A%22none%22%2C%22Signature%22%3A%22null%22%2C%22UserKey%22%3A%7B%22UserKey%22%3A%7B%22Key%22%3A%22";
-		String URL_Favorite03 = "%22%7D%7D%7D%7D%5D%2C%22UniqueId%22%3A12%7D&amp;cb=&amp;pcksl=http%3A%2F%2Fwww.local.com&amp;pckdt=local.com";
+		String URL_Favorite03 = "%22%7D%7D%7D%7D%5D%2C%22UniqueId%22%3A12%7D&cb=&pcksl=http%3A%2F%2Fwww.local.com&pckdt=local.com";
 
 		ret = URL_Favorite01 + tempEndocdedString + URL_Favorite02 + USER_ID + URL_Favorite03;
 		
@@ -592,10 +599,10 @@ public class JsonTool {
 											// Parses the timestamp as UTC and reformats it in the
 											// device's default zone with the same pattern. For
 											// example, 18:00:00 UTC shows as 11:00:00 on a device
-											// at UTC-7. Day and month names follow the default
-											// locale, and a timestamp that doesn't match ends the
-											// whole parse.
-											SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss");
+											// at UTC-7. Day and month names are English, as the
+											// server sends them, whatever the device's language; a
+											// timestamp that doesn't match ends the whole parse.
+											SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss", Locale.US);
 									        TimeZone utcZone = TimeZone.getTimeZone("UTC");
 									        simpleDateFormat.setTimeZone(utcZone);
 									        Date myDate = simpleDateFormat.parse(utcTime);
