@@ -183,6 +183,17 @@ public class SearchJobsTest
 	}
 
 	@Test
+	public void anotherChildOfAResultSetKeepsTheSetsResults()
+	{
+		ldc.resetPageNum();
+		a.setXmlParser((byte) 1, "<results><resultSets>" + set("courtesy", "<summary shown=\"2\"/>", r("Zulu"), r("Yankee")) + "</resultSets></results>");
+		assertEquals(List.of("Zulu", "Yankee"), titles());
+		// and in the home feed
+		a.setXmlParser((byte) 0, "<results><resultSets>" + set("bizlandingcat", r("Alpha"), "<summary shown=\"2\"/>", r("Bravo")) + "</resultSets></results>");
+		assertEquals(List.of("Alpha", "Bravo"), titles());
+	}
+
+	@Test
 	public void distanceIsComputedFromTheUserAndHiddenWithoutCoordinates()
 	{
 		ldc.resetPageNum();

@@ -379,12 +379,11 @@ public class XMLParsingHandler extends DefaultHandler {
 									{
 										in_result = true;
 									}
-									// The else branch below runs for the resultSet element itself
-									// and also for any other child of resultSet that is not
-									// result.
+									// The branch below runs for the resultSet element itself only,
+									// so another child of resultSet leaves its set's flags alone.
 									return;
 							}
-							else
+							else if( currentParsingKey.size() == 3 )
 							{
 								// In type 0 the segment flags decide which results are kept; see
 								// the in_result branch of endElement.
@@ -553,7 +552,7 @@ public class XMLParsingHandler extends DefaultHandler {
 									}
 									return;
 							}
-							else
+							else if( currentParsingKey.size() == 3 )
 							{
 								// These are cleared per resultSet, so a set with no segment
 								// attribute matches none of the three and its results are dropped
