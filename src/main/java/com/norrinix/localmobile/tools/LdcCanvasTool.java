@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -222,6 +223,16 @@ public class LdcCanvasTool extends CanvasTool {
             public void onShow(DialogInterface d) {
                 InputMethodManager imm = (InputMethodManager)LocalDotComActivity.context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
+            }
+        });
+        // The keyboard's search key (types 0 and 5) does what Ok does.
+        input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId != EditorInfo.IME_ACTION_SEARCH)
+                    return false;
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                return true;
             }
         });
         dialog.show();      

@@ -648,7 +648,7 @@ public class LdcNetworkTool extends NetworkHandlingTool
 			String PostingReviewTextOnly05 = "%22%7D%7D%2C%22ReviewPros%22%3A%220%22%2C%22ReviewRating%22%3A" ;
 			String PostingReviewTextOnly06 = "%2C%22ReviewTitle%22%3A%22" ;
 			String EncodedReviewTitle = LocalDotComActivity.mBaseTool.getURLEncodedString( titleOfReview ) ;
-			String PostingReviewTextOnly07 = "%22%7D%7D%5D%2C%22UniqueId%22%3A36%7D&amp;cb=&amp;pcksl=http%3A%2F%2Fwww.listings.example&amp;pckdt=listings.example" ;		
+			String PostingReviewTextOnly07 = "%22%7D%7D%5D%2C%22UniqueId%22%3A36%7D&cb=&pcksl=http%3A%2F%2Fwww.listings.example&pckdt=listings.example" ;		
 			
 			String Main_PostingReviewTextOnly_URL	= PostingReviewTextOnly01 + EncodedListingTitle +
 													  PostingReviewTextOnly02 + listingGuid +	
@@ -681,7 +681,7 @@ public class LdcNetworkTool extends NetworkHandlingTool
 				return null;
 			
 			String pluck_url_prefix = "http://www.listings.example/ver1.0/Direct/Jsonp?r=";
-			String pluck_url_suffix = "&amp;cb=&amp;pcksl=http%3A%2F%2Fwww.listings.example&amp;pckdt=listings.example";
+			String pluck_url_suffix = "&cb=&pcksl=http%3A%2F%2Fwww.listings.example&pckdt=listings.example";
 			String Url_CreateNewGalleryKey = null;
 			String newGalleryKey = null;
 			try
