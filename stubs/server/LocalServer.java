@@ -118,15 +118,10 @@ public class LocalServer {
 			r.remote = ex.getRemoteAddress().getAddress();
 			r.body = ex.getRequestBody().readAllBytes();
 			ex.getRequestHeaders().forEach((k, v) -> r.headers.put(k.toLowerCase(), String.join("; ", v)));
-			// The query's parameters, then a form body's (the login posts its e-mail and password)
-			String form = String.valueOf(r.headers.get("content-type")).startsWith("application/x-www-form-urlencoded") ? new String(r.body, StandardCharsets.UTF_8) : null;
-			for (String query : new String[] { r.rawQuery, form })
-				if (query != null)
-					for (String part : query.split("&")) {
-						int i = part.indexOf('=');
-						r.params.add(new String[] { decode(i < 0 ? part : part.substring(0, i), true), i < 0 ? "" : decode(part.substring(i + 1), true) });
-					}
+			if (r.rawQuery != null) form(r.rawQuery, r.params);
 			Res res;
+			// A form body's too: the login posts its e-mail and password
+			if (String.valueOf(r.headers.get("content-type")).startsWith("application/x-www-form-urlencoded")) form(new String(r.body, StandardCharsets.UTF_8), r.params);
 			try {
 				res = dispatch(r);
 			} catch (Exception e) {
@@ -170,6 +165,14 @@ public class LocalServer {
 
 	static Res xml(String s) { return new Res("text/xml; charset=utf-8", s); }
 	static Res json(String s) { return new Res("application/json; charset=utf-8", s); }
+
+	/** Adds the name and value pairs of a query or form-encoded body. */
+	static void form(String raw, List<String[]> params) {
+		for (String part : raw.split("&")) {
+			int i = part.indexOf('=');
+			params.add(new String[] { decode(i < 0 ? part : part.substring(0, i), true), i < 0 ? "" : decode(part.substring(i + 1), true) });
+		}
+	}
 
 	/** Percent-decoding; plusIsSpace for form encoding. A malformed escape leaves the text as it is. */
 	static String decode(String s, boolean plusIsSpace) {
