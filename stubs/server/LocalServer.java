@@ -120,6 +120,8 @@ public class LocalServer {
 			ex.getRequestHeaders().forEach((k, v) -> r.headers.put(k.toLowerCase(), String.join("; ", v)));
 			if (r.rawQuery != null) form(r.rawQuery, r.params);
 			Res res;
+			// A form body's too: the login posts its e-mail and password
+			if (String.valueOf(r.headers.get("content-type")).startsWith("application/x-www-form-urlencoded")) form(new String(r.body, StandardCharsets.UTF_8), r.params);
 			try {
 				res = dispatch(r);
 			} catch (Exception e) {

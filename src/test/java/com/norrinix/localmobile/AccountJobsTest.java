@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +63,37 @@ public class AccountJobsTest
 		assertEquals( email, text( mUserProfileViewHolder.getView(), R.id.user_profile_email_tv ) );
 		restartToProfile();
 		assertEquals( email, text( mUserProfileViewHolder.getView(), R.id.user_profile_email_tv ) );
+	}
+
+	/** The user leaves the Profile tab before a failed log-in answers: the tab opens on the log-in screen again. */
+	@Test
+	public void failedLogInAfterLeavingTheTabKeepsTheLogInScreen() throws Exception
+	{
+		String email = newUser();
+		toLogIn();
+		type( mLoginViewHolder.getView(), R.id.edittext_user_email, email );
+		type( mLoginViewHolder.getView(), R.id.edittext_user_pwd, "wrong12" );
+		AppDriver.click( mLoginViewHolder.getView().findViewById( R.id.login_icon_signin ) );
+		AppDriver.tap( canvasMenuLower, canvasMenuLower.getWidth() / 8f, canvasMenuLower.getHeight() / 2f ); // Home
+		assertEquals( "Cannot login. Please check your username and password and try again.", dialog() );
+		tapProfileTab();
+		assertEquals( 25, ldc.getAppState() );
+	}
+
+	/** On a device in another language the own reviews, dated by the server in English, are all listed. */
+	@Test
+	@Config( qualifiers = "de-rDE" )
+	public void ownReviewsListedOnADeviceInAnotherLanguage() throws Exception
+	{
+		String email = newUser();
+		AppDriver.start();
+		assertTrue( mNetworkTool.requestLogin( email, PWD ) );
+		mNetworkTool.requestPostingReviewTextOnly( "1001", "Tony's Brick Oven Pizza", "Visit", "Fine", 4, new ReviewData() );
+		tapProfileTab();
+		waitForState( 25 );
+		logIn( email, PWD );
+		waitForState( 16 );
+		assertEquals( 1, rows( mUserProfileViewHolder.getView().findViewById( R.id.user_profile_review_ll ), "Tony's Brick Oven Pizza" ).size() );
 	}
 
 	@Test

@@ -176,12 +176,13 @@ public class LazyLoader {
 		public void run() {
 			try {
 				while (true) {
-					// The size is read outside the lock, so the check after the wait covers waking
-					// up with nothing left to take.
-					if (taskQueue.tasksToLoad.size() == 0)
-						synchronized (taskQueue.tasksToLoad) {
+					// The size is read under the lock that queueTask adds and notifies under, so a
+					// task queued just before the wait is not missed. The check after the wait
+					// covers waking up with nothing left to take.
+					synchronized (taskQueue.tasksToLoad) {
+						if (taskQueue.tasksToLoad.size() == 0)
 							taskQueue.tasksToLoad.wait();
-						}
+					}
 					if (taskQueue.tasksToLoad.size() != 0) {
 						TaskToLoad tempTaskToLoad;
 						synchronized (taskQueue.tasksToLoad) {
@@ -329,9 +330,11 @@ public class LazyLoader {
 										LocalDotComActivity.mNetworkTool.requestPostingReviewTextOnly(getWriteReviewDataList(0).getListingId(), getWriteReviewDataList(0).getListingTitle(), getWriteReviewDataList(0).getTitle(), getWriteReviewDataList(0).getContent(), getWriteReviewDataList(0).getRating(), tempReviewData);
 									}
 									
-									// The item is removed only after the post call returned. If
-									// that call throws, the item stays at index 0 and the next
-									// type 5 task takes it again.
+									// A review the server gave no key for was not posted. The
+									// catch below drops it and tells the writer.
+									if(tempReviewData.getReviewId() == null)
+										throw new Exception("review not posted");
+									
 									ReviewData.recentReviewsLeft.add(tempReviewData);
 									removeWriteReviewDataListItem(0);
 									
@@ -350,7 +353,12 @@ public class LazyLoader {
 									mActivity.runOnUiThread(updater);
 								}
 							} catch(Exception e) {
-								
+								// The review that was not posted is dropped, so the next type 5
+								// task takes the next one. The writer is told, and the business
+								// is shown again as after a post.
+								removeWriteReviewDataListItem(0);
+								mActivity.ShowToastMsg("Cannot post the review at this moment. Please try again later.");
+								mActivity.runOnUiThread(new Updater(tempTaskToLoad.CurrentTaskType, tempTaskToLoad.TargetIndex, tempTaskToLoad.TargetString, tempTaskToLoad.TargetState));
 							}							
 						} else if(tempTaskToLoad.CurrentTaskType == 6) {
 							try {
@@ -420,14 +428,17 @@ public class LazyLoader {
 		}		
 		
 		public void RemoveAllTasksForTaskType(byte TaskType, byte State){
-			if(tasksToLoad.size()>0) {				
-				// Same walk as Clean. A task is removed only when both its type and its state
-				// match.
-				for (int j = 0; j < tasksToLoad.size();) {
-					if (tasksToLoad.get(j).CurrentTaskType == TaskType && tasksToLoad.get(j).TargetState == State)
-						tasksToLoad.remove(j);
-					else
-						++j;
+			// Under the list's lock, as the worker takes tasks from it
+			synchronized (tasksToLoad) {
+				if(tasksToLoad.size()>0) {				
+					// Same walk as Clean. A task is removed only when both its type and its state
+					// match.
+					for (int j = 0; j < tasksToLoad.size();) {
+						if (tasksToLoad.get(j).CurrentTaskType == TaskType && tasksToLoad.get(j).TargetState == State)
+							tasksToLoad.remove(j);
+						else
+							++j;
+					}
 				}
 			}
 		}
@@ -437,9 +448,11 @@ public class LazyLoader {
 		}
 
 		public boolean CheckIfExists(int TargetIndex, String TargetString, byte TargetState) {
-			for (int j = 0; j < tasksToLoad.size(); ++j) {
-				if (tasksToLoad.get(j).TargetString != null && tasksToLoad.get(j).TargetString.equals(TargetString) && tasksToLoad.get(j).TargetIndex == TargetIndex && tasksToLoad.get(j).TargetState == TargetState)
-					return true;
+			synchronized (tasksToLoad) {
+				for (int j = 0; j < tasksToLoad.size(); ++j) {
+					if (tasksToLoad.get(j).TargetString != null && tasksToLoad.get(j).TargetString.equals(TargetString) && tasksToLoad.get(j).TargetIndex == TargetIndex && tasksToLoad.get(j).TargetState == TargetState)
+						return true;
+				}
 			}
 			return false;
 		}
@@ -568,7 +581,8 @@ public class LazyLoader {
 		return WriteReviewDataList.get(index);
 	}
 
-	public void addWriteReviewDataListItem(String ListingID, String ListingTitle, String ReviewTitle, String ReviewBody, int rating, Bitmap Image) {
+	// Adding (on the UI thread) and removing (on the worker) share this object's lock
+	public synchronized void addWriteReviewDataListItem(String ListingID, String ListingTitle, String ReviewTitle, String ReviewBody, int rating, Bitmap Image) {
 		
 		// Creates the list when it is missing. When it is empty, clearing it changes nothing.
 		if(getWriteReviewDataListSize()<1) {
@@ -577,7 +591,7 @@ public class LazyLoader {
 		WriteReviewDataList.add(new WriteReviewData(ListingID, ListingTitle, ReviewTitle, ReviewBody, rating, Image));
 	}
 
-	public void removeWriteReviewDataListItem(int index) {
+	public synchronized void removeWriteReviewDataListItem(int index) {
 		if(WriteReviewDataList != null && index < getWriteReviewDataListSize()) {
 			getWriteReviewDataList(index).destroyData();
 			WriteReviewDataList.remove(index);
@@ -606,7 +620,7 @@ public class LazyLoader {
 		return EmailDataList.get(index);
 	}
 
-	public void addEmailDataListItem(String RecipientEmailAddress, String EmailTitle, String EmailContent) {
+	public synchronized void addEmailDataListItem(String RecipientEmailAddress, String EmailTitle, String EmailContent) {
 		
 		if(getEmailDataListSize()<1) {
 			initEmailDataList();
@@ -614,7 +628,7 @@ public class LazyLoader {
 		EmailDataList.add(new EmailData(RecipientEmailAddress, EmailTitle, EmailContent));
 	}
 
-	public void removeEmailDataListItem(int index) {
+	public synchronized void removeEmailDataListItem(int index) {
 		if(EmailDataList != null && index < getEmailDataListSize()) {
 			getEmailDataList(index).destroyData();
 			EmailDataList.remove(index);

@@ -27,6 +27,8 @@ import java.net.URL;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
@@ -240,24 +242,28 @@ public class LdcNetworkTool extends NetworkHandlingTool
 				return false;
 			
 			boolean result = false;
-			String Login_URL =
+			// Split at the '?': the address is posted to, and the e-mail and password after it go
+			// in the form body, so the password is in no URL, server log or cache.
+			String[] Login_URL = (
 			mActivity.getString(R.string.URL_PLUCK) +
 			mActivity.getString(R.string.URL_SL_AUTH) +
 			mActivity.getString(R.string.URL_LOGIN_01) +
 		           	LocalDotComActivity.mBaseTool.getURIEncodedString( LoginName ) +
 		    mActivity.getString(R.string.URL_LOGIN_02) +
-			       	LocalDotComActivity.mBaseTool.getURIEncodedString( Password );
+			       	LocalDotComActivity.mBaseTool.getURIEncodedString( Password ) ).split( "\\?", 2 );
 			
 			if( Tag != null ) Log.e( Tag, "*** " + Tag + " requestLogin() LoginName :  " + LoginName );
 			
 			try
 			{
-				HttpGet httpGet = new HttpGet( Login_URL );
+				HttpPost httpPost = new HttpPost( Login_URL[0] );
 				HttpParams httpParameters = new BasicHttpParams();
-				setTimeouts( httpGet.getParams() );
+				setTimeouts( httpPost.getParams() );
+				httpPost.setHeader( "Content-Type", "application/x-www-form-urlencoded" );
+				httpPost.setEntity( new StringEntity( Login_URL[1], "UTF-8" ) );
 				
 				DefaultHttpClient httpClient = new DefaultHttpClient( httpParameters );
-				httpClient.execute( httpGet );
+				httpClient.execute( httpPost );
 				
 				Cookies = httpClient.getCookieStore().getCookies();			
 				if( !Cookies.isEmpty() )
@@ -642,7 +648,7 @@ public class LdcNetworkTool extends NetworkHandlingTool
 			String PostingReviewTextOnly05 = "%22%7D%7D%2C%22ReviewPros%22%3A%220%22%2C%22ReviewRating%22%3A" ;
 			String PostingReviewTextOnly06 = "%2C%22ReviewTitle%22%3A%22" ;
 			String EncodedReviewTitle = LocalDotComActivity.mBaseTool.getURLEncodedString( titleOfReview ) ;
-			String PostingReviewTextOnly07 = "%22%7D%7D%5D%2C%22UniqueId%22%3A36%7D&amp;cb=&amp;pcksl=http%3A%2F%2Fwww.listings.example&amp;pckdt=listings.example" ;		
+			String PostingReviewTextOnly07 = "%22%7D%7D%5D%2C%22UniqueId%22%3A36%7D&cb=&pcksl=http%3A%2F%2Fwww.listings.example&pckdt=listings.example" ;		
 			
 			String Main_PostingReviewTextOnly_URL	= PostingReviewTextOnly01 + EncodedListingTitle +
 													  PostingReviewTextOnly02 + listingGuid +	
@@ -675,7 +681,7 @@ public class LdcNetworkTool extends NetworkHandlingTool
 				return null;
 			
 			String pluck_url_prefix = "http://www.listings.example/ver1.0/Direct/Jsonp?r=";
-			String pluck_url_suffix = "&amp;cb=&amp;pcksl=http%3A%2F%2Fwww.listings.example&amp;pckdt=listings.example";
+			String pluck_url_suffix = "&cb=&pcksl=http%3A%2F%2Fwww.listings.example&pckdt=listings.example";
 			String Url_CreateNewGalleryKey = null;
 			String newGalleryKey = null;
 			try
