@@ -120,7 +120,7 @@ public class LocalServer {
 			ex.getRequestHeaders().forEach((k, v) -> r.headers.put(k.toLowerCase(), String.join("; ", v)));
 			if (r.rawQuery != null) form(r.rawQuery, r.params);
 			Res res;
-			// A form body's too: the login posts its e-mail and password
+			// A form body's too: the login posts its e-mail and password, the analytics its values
 			if (String.valueOf(r.headers.get("content-type")).startsWith("application/x-www-form-urlencoded")) form(new String(r.body, StandardCharsets.UTF_8), r.params);
 			try {
 				res = dispatch(r);
@@ -369,16 +369,14 @@ public class LocalServer {
 			return res;
 		}
 		String body = new String(r.body, StandardCharsets.UTF_8);
-		Req form = new Req();
-		form(body, form.params);
 		if (r.path.endsWith("/user/register.json")) {
-			String token = form.q("token");
+			String token = r.q("token");
 			if (token == null || token.isEmpty() || token.equals("null")) return new Res("text/plain", "error: no token");
 			String old = devices.putIfAbsent(token, body);
 			return new Res("text/plain", old != null ? "exists" : "success");
 		}
 		if (r.path.endsWith("/main/sync.json")) {
-			Object o = Json.parse(form.q("json", ""));
+			Object o = Json.parse(r.q("json", ""));
 			if (!(o instanceof Map)) return new Res("text/plain", "error: no json");
 			Map<?, ?> m = (Map<?, ?>) o;
 			long ts = Long.parseLong(String.valueOf(m.get("timestamp")).trim());

@@ -229,10 +229,7 @@ public class LdcCanvasTool extends CanvasTool {
         input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId != EditorInfo.IME_ACTION_SEARCH)
-                    return false;
-                dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-                return true;
+                return actionId == EditorInfo.IME_ACTION_SEARCH && dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             }
         });
         dialog.show();      
