@@ -18,19 +18,19 @@ public class RMSTool
 	
 	public void loadRMSData(Context context) 
 	{
-		SharedPreferences prefereceObj = context.getSharedPreferences("RMS_LDC", 0);
+		SharedPreferences preferences = context.getSharedPreferences("RMS_LDC", 0);
 		try
 		{
-			LocalDotComActivity.mUserInfoData.setUserEmail(prefereceObj.getString("RMS_LDC_EMAIL",null));
-			LocalDotComActivity.mUserInfoData.setUserPwd(prefereceObj.getString("RMS_LDC_PWD",null));			
-			LocalDotComActivity.mUserInfoData.setFacebookShare(prefereceObj.getBoolean("RMS_LDCFacebookShare", true));
-			LocalDotComActivity.mUserInfoData.setTwitterShare(prefereceObj.getBoolean("RMS_LDCTwitterShare", true));
+			LocalDotComActivity.mUserInfoData.setUserEmail(preferences.getString("RMS_LDC_EMAIL",null));
+			LocalDotComActivity.mUserInfoData.setUserPwd(preferences.getString("RMS_LDC_PWD",null));			
+			LocalDotComActivity.mUserInfoData.setFacebookShare(preferences.getBoolean("RMS_LDCFacebookShare", true));
+			LocalDotComActivity.mUserInfoData.setTwitterShare(preferences.getBoolean("RMS_LDCTwitterShare", true));
 			
-			Log.v("OFF","RMSTool.loadRMSData defaultLocation=" + prefereceObj.getBoolean("RMS_LDC_def_loc", true));
+			Log.v("OFF","RMSTool.loadRMSData defaultLocation=" + preferences.getBoolean("RMS_LDC_def_loc", true));
 			
-			LocalDotComActivity.ldc.setUsingDefaultLocation(prefereceObj.getBoolean("RMS_LDC_def_loc", true));
+			LocalDotComActivity.ldc.setUsingDefaultLocation(preferences.getBoolean("RMS_LDC_def_loc", true));
 			
-			LocalDotComActivity.mUserInfoData.setLocationPopupShown(prefereceObj.getBoolean("RMS_LDC_loc_pop", false));
+			LocalDotComActivity.mUserInfoData.setLocationPopupShown(preferences.getBoolean("RMS_LDC_loc_pop", false));
 		}
 		catch(Exception e)
 		{
@@ -42,8 +42,8 @@ public class RMSTool
 
 	public void saveRMSData(Context context) 
 	{
-		SharedPreferences prefereceObj = context.getSharedPreferences("RMS_LDC", 0);
-		SharedPreferences.Editor editor = prefereceObj.edit(); 
+		SharedPreferences preferences = context.getSharedPreferences("RMS_LDC", 0);
+		SharedPreferences.Editor editor = preferences.edit(); 
 		try
 		{
 			if(LocalDotComActivity.mUserInfoData != null)
