@@ -435,7 +435,7 @@ public class CanvasTool {
 		    	scaleFactor = (int) Math.pow(2, (int) Math.round(Math.log(targetMaxSize/ (double) Math.max(bHeight, bWidth)) / Math.log(0.5)));
 		}
 		options = new BitmapFactory.Options();
-		options.inSampleSize = (int) scaleFactor;
+		options.inSampleSize = scaleFactor;
 		resizedBitmap = BitmapFactory.decodeFile(PathString, options);	    
 		
 		} catch (Exception e) 
