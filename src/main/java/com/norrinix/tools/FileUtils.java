@@ -354,9 +354,8 @@ public class FileUtils
 		
 		StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
 	    long bytesAvailable = (long)stat.getBlockSize() * (long)stat.getAvailableBlocks();
-	    long AvailableSpace = bytesAvailable;
 		
-		if(MinSpaceSize<AvailableSpace)
+		if(MinSpaceSize<bytesAvailable)
 			ret = true;
 		else
 			ret = false;
@@ -369,9 +368,8 @@ public class FileUtils
 		
 		StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
 	    long bytesAvailable = (long)stat.getBlockSize() * (long)stat.getAvailableBlocks();
-	    long AvailableSpace = bytesAvailable;
 		
-		if(MinSpaceSize<AvailableSpace)
+		if(MinSpaceSize<bytesAvailable)
 			ret = true;
 		else
 			ret = false;
