@@ -793,7 +793,6 @@ public class BaseTool {
 	    final float scale = this.mActivity.getResources().getDisplayMetrics().density;
 	    // Adding 0.5 rounds to the nearest pixel for non-negative values, e.g. 3 dp at density 1.5
 	    // gives 4.5 + 0.5 = 5.
-	    int padding_in_px = (int) (dps * scale + 0.5f);
-	    return padding_in_px;
+	    return (int) (dps * scale + 0.5f);
 	}
 }
