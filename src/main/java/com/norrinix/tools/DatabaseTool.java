@@ -260,8 +260,7 @@ public class DatabaseTool {
 				if(cursor != null)
 					if(cursor.moveToFirst())
 						{
-						String temp = cursor.getString(0);
-						int cnt = Integer.parseInt(temp);
+						int cnt = Integer.parseInt(cursor.getString(0));
 						if(cnt > 0)
 							ret = true;
 						}
@@ -289,8 +288,7 @@ public class DatabaseTool {
 			if(cursor != null)
 				if(cursor.moveToFirst())
 					{
-					String temp = cursor.getString(0);
-					int cnt = Integer.parseInt(temp);
+					int cnt = Integer.parseInt(cursor.getString(0));
 					if(cnt > 0)
 						ret = true;
 					}
