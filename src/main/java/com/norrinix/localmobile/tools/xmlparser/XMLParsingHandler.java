@@ -110,9 +110,9 @@ public class XMLParsingHandler extends DefaultHandler {
 	 * All resets happen here, not in startDocument, so each document needs a new handler. A reused
 	 * one keeps the counts and flags of the previous parse.
 	 */
-	public XMLParsingHandler( LocalDotComActivity mA, byte ParsingT ) {
+	public XMLParsingHandler( LocalDotComActivity activity, byte type ) {
 		
-		ParsingType = ParsingT;
+		ParsingType = type;
 		currentArrayListIndex = 0;
 		
 		if( currentParsingKey == null )
