@@ -679,53 +679,53 @@ public class LoadingManager extends AsyncTask<Integer, Integer, String> {
 						&& LocalDotComActivity.mSearchLocationViewHolder.getGoogleLocationData() != null) {
 					// The selected index chooses which search result becomes the user location.
 					// Weather and the overlay are refreshed even when no result data exists.
-					int arg1 = LocalDotComActivity.ldc.getSelectedResultDataListIndex();
+					int selectedIndex = LocalDotComActivity.ldc.getSelectedResultDataListIndex();
 					ResultData resultData =LocalDotComActivity.mSearchLocationViewHolder.getGoogleLocationData()
-							.getResultDataList(arg1); 
+							.getResultDataList(selectedIndex); 
 					
-					Log.v("OFF","LoadingManager.doinBackground arg1:" + arg1 + " " + resultData.toString());
+					Log.v("OFF","LoadingManager.doinBackground selectedIndex:" + selectedIndex + " " + resultData.toString());
 					LocalDotComActivity.mSearchLocationViewHolder.getGoogleLocationData()
 					.getLocationInfoFromLatLng(LocalDotComActivity.mSearchLocationViewHolder.getGoogleLocationData()
-							.getResultDataList(arg1), 
+							.getResultDataList(selectedIndex), 
 								LocalDotComActivity.mNetworkTool);
 					// An existing entry with the same display string is removed first, so the
 					// stored list keeps one entry per location.
 					if (LocalDotComActivity.mDbTool != null) {
 						try {
 							if (LocalDotComActivity.mDbTool.doesLocationItemExist(LocalDotComActivity.mSearchLocationViewHolder.getGoogleLocationData()
-									.getResultDataList(arg1).DisplayString)) {
+									.getResultDataList(selectedIndex).DisplayString)) {
 								LocalDotComActivity.mDbTool.removeLocationItem(LocalDotComActivity.mSearchLocationViewHolder.getGoogleLocationData()
-										.getResultDataList(arg1).DisplayString);
+										.getResultDataList(selectedIndex).DisplayString);
 							} 
 							LocalDotComActivity.mDbTool.createLocationItem(
 									LocalDotComActivity.mSearchLocationViewHolder.getGoogleLocationData()
-											.getResultDataList(arg1).Latitude,
+											.getResultDataList(selectedIndex).Latitude,
 									LocalDotComActivity.mSearchLocationViewHolder.getGoogleLocationData()
-											.getResultDataList(arg1).Longitude,
+											.getResultDataList(selectedIndex).Longitude,
 									LocalDotComActivity.mSearchLocationViewHolder.getGoogleLocationData()
-											.getResultDataList(arg1).City,
+											.getResultDataList(selectedIndex).City,
 									LocalDotComActivity.mSearchLocationViewHolder.getGoogleLocationData()
-											.getResultDataList(arg1).State,
+											.getResultDataList(selectedIndex).State,
 									LocalDotComActivity.mSearchLocationViewHolder.getGoogleLocationData()
-											.getResultDataList(arg1).ZipCode,
+											.getResultDataList(selectedIndex).ZipCode,
 									LocalDotComActivity.mSearchLocationViewHolder.getGoogleLocationData()
-											.getResultDataList(arg1).DisplayString);
+											.getResultDataList(selectedIndex).DisplayString);
 						} catch (Exception e) {
 						}
 					}
 					LocalDotComActivity.ldc.setUserLocationData(
 						LocalDotComActivity.mSearchLocationViewHolder.getGoogleLocationData()
-							.getResultDataList(arg1).Latitude,
+							.getResultDataList(selectedIndex).Latitude,
 						LocalDotComActivity.mSearchLocationViewHolder.getGoogleLocationData()
-							.getResultDataList(arg1).Longitude,
+							.getResultDataList(selectedIndex).Longitude,
 						LocalDotComActivity.mSearchLocationViewHolder.getGoogleLocationData()
-							.getResultDataList(arg1).City,
+							.getResultDataList(selectedIndex).City,
 						LocalDotComActivity.mSearchLocationViewHolder.getGoogleLocationData()
-							.getResultDataList(arg1).State,
+							.getResultDataList(selectedIndex).State,
 						LocalDotComActivity.mSearchLocationViewHolder.getGoogleLocationData()
-							.getResultDataList(arg1).ZipCode,
+							.getResultDataList(selectedIndex).ZipCode,
 						LocalDotComActivity.mSearchLocationViewHolder.getGoogleLocationData()
-							.getResultDataList(arg1).DisplayString);
+							.getResultDataList(selectedIndex).DisplayString);
 				}
 				 Log.v("OFF","LoadingManager state APP_STATE_LOCATION_INFO_LOADING getUpdateWeatherInfo");
 				LocalDotComActivity.ldc.getUpdateWeatherInfo();
