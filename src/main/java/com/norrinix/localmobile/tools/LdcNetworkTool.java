@@ -139,20 +139,20 @@ public class LdcNetworkTool extends NetworkHandlingTool
 	 * Callers that does not require special parsing */
 		public void initIpTempLocationInfo()
 		{
-			String __url = null;
+			String url = null;
 			
 			if ( !URL_NORRINIX_GEO_DISABLED_TEST_MODE )
 			{
-				__url = "http://geoservice.example/geo.json?q=";
+				url = "http://geoservice.example/geo.json?q=";
 			}
 			else
 			{
-				__url = "http://geoservice.example/geo.json?q=203.0.113.1";
+				url = "http://geoservice.example/geo.json?q=203.0.113.1";
 			}
 
 			try
 			{
-				HttpGet httpGet = new HttpGet( __url );
+				HttpGet httpGet = new HttpGet( url );
 				HttpParams httpParameters = new BasicHttpParams();
 				setTimeouts( httpGet.getParams() );
 
@@ -539,14 +539,14 @@ public class LdcNetworkTool extends NetworkHandlingTool
 /* -------------------------------------------------------------------------- */
 		public String RequestReviewsByUser( String UserID )
 		{
-			String RequestUserInfo_URL = 
+			String RequestReviewsByUser_URL = 
 					mActivity.getString( R.string.URL_LDC_JSON_POST ) +
 					mActivity.getString( R.string.URL_GetReviewsByUserId_01 ) +
 					UserID  +
 		        mActivity.getString( R.string.URL_GetReviewsByUserId_02 );
 
-			Log.v("OFF", "LdcNetworkTool.RequestReviewsByUser url: " + RequestUserInfo_URL	);
-			String ret = downloadStringfromServer( RequestUserInfo_URL, true);
+			Log.v("OFF", "LdcNetworkTool.RequestReviewsByUser url: " + RequestReviewsByUser_URL	);
+			String ret = downloadStringfromServer( RequestReviewsByUser_URL, true);
 			
 		return ret;		
 		}
