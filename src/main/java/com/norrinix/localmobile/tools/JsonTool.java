@@ -324,11 +324,9 @@ public class JsonTool {
 											if (fieldCnt == 1) {
 												tempFavoriteData.setFavoriteLocation(LocalDotComActivity.mBaseTool.getURLDecodedString(TempString));
 											} else if (fieldCnt == 3) {
-												String TempString2 = LocalDotComActivity.mBaseTool.getURLDecodedString(TempString);
-												tempFavoriteData.setFavoriteCategory(TempString2);
+												tempFavoriteData.setFavoriteCategory(LocalDotComActivity.mBaseTool.getURLDecodedString(TempString));
 											} else if (fieldCnt == 5) {
-												String TempString2 = LocalDotComActivity.mBaseTool.getURLDecodedString(TempString);
-												tempFavoriteData.setFavoriteTitle(TempString2);
+												tempFavoriteData.setFavoriteTitle(LocalDotComActivity.mBaseTool.getURLDecodedString(TempString));
 											} else if (fieldCnt == 6) {
 												tempFavoriteData.setFavoriteDay(LocalDotComActivity.mBaseTool.getURLDecodedString(TempString));
 											} else if (fieldCnt == 7) {
@@ -625,9 +623,7 @@ public class JsonTool {
 											}
 										if ((reviewsArray.getJSONObject(ii).has("ReviewRating")) &&
 											(!reviewsArray.getJSONObject(ii).isNull("ReviewRating"))) {
-											int reviewRating;
-											reviewRating = Integer.parseInt(reviewsArray.getJSONObject(ii).getString("ReviewRating"));
-											tempReviewData.setRate(reviewRating);
+											tempReviewData.setRate(Integer.parseInt(reviewsArray.getJSONObject(ii).getString("ReviewRating")));
 										}
 										
 										if ((reviewsArray.getJSONObject(ii).has("ReviewKey")) &&
