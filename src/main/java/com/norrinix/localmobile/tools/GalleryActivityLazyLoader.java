@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import com.norrinix.localmobile.LdcGalleryActivity;
-import com.norrinix.localmobile.dataClass.ImageData;
 import com.norrinix.tools.NetworkHandlingTool;
 
 import java.util.LinkedList;
@@ -111,7 +110,7 @@ public class GalleryActivityLazyLoader {
 									// Indexes at or past the current list size are dropped. For
 									// example, index 5 with 5 images loaded is skipped.
 									if (taskToLoad.TargetIndex < mActivity.getImageDataList().size()) {										
-										((ImageData) mActivity.getImageDataList().get(taskToLoad.TargetIndex)).setImage(tempBitmap);									
+										mActivity.getImageDataList().get(taskToLoad.TargetIndex).setImage(tempBitmap);									
 										Updater updater = new Updater();
 										// The adapter is refreshed on the UI thread, so the
 										// refresh is posted there.
