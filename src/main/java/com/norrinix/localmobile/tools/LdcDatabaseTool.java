@@ -70,9 +70,8 @@ public class LdcDatabaseTool extends DatabaseTool {
                 //Get matching row count
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
-                        String temp =cursor.getString(0);
                         // COUNT(*) is read as text and parsed to an int.
-                        int cnt=Integer.parseInt(temp);
+                        int cnt=Integer.parseInt(cursor.getString(0));
                                 
                         if (cnt > 0) {
                             ret = true;
