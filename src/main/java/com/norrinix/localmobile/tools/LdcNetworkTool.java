@@ -19,7 +19,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -874,8 +873,7 @@ public class LdcNetworkTool extends NetworkHandlingTool
                     LocalDotComActivity.mBaseTool.getURLEncodedString( LocalDotComActivity.mUserInfoData.getUserLoginCookie() );  
                     conn.setRequestProperty( "Cookie", myCookie );  
                   
-                    OutputStream outputStream = conn.getOutputStream();
-                    dataOS = new DataOutputStream( outputStream );                        
+                    dataOS = new DataOutputStream( conn.getOutputStream() );                        
                     dataOS.writeBytes( "--" );  
                     dataOS.writeBytes( BOUNDRY );  
                     dataOS.writeBytes( lineEnd );  
