@@ -19,7 +19,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -139,20 +138,20 @@ public class LdcNetworkTool extends NetworkHandlingTool
 	 * Callers that does not require special parsing */
 		public void initIpTempLocationInfo()
 		{
-			String __url = null;
+			String url = null;
 			
 			if ( !URL_NORRINIX_GEO_DISABLED_TEST_MODE )
 			{
-				__url = "http://geoservice.example/geo.json?q=";
+				url = "http://geoservice.example/geo.json?q=";
 			}
 			else
 			{
-				__url = "http://geoservice.example/geo.json?q=203.0.113.1";
+				url = "http://geoservice.example/geo.json?q=203.0.113.1";
 			}
 
 			try
 			{
-				HttpGet httpGet = new HttpGet( __url );
+				HttpGet httpGet = new HttpGet( url );
 				HttpParams httpParameters = new BasicHttpParams();
 				setTimeouts( httpGet.getParams() );
 
@@ -539,14 +538,14 @@ public class LdcNetworkTool extends NetworkHandlingTool
 /* -------------------------------------------------------------------------- */
 		public String RequestReviewsByUser( String UserID )
 		{
-			String RequestUserInfo_URL = 
+			String RequestReviewsByUser_URL = 
 					mActivity.getString( R.string.URL_LDC_JSON_POST ) +
 					mActivity.getString( R.string.URL_GetReviewsByUserId_01 ) +
 					UserID  +
 		        mActivity.getString( R.string.URL_GetReviewsByUserId_02 );
 
-			Log.v("OFF", "LdcNetworkTool.RequestReviewsByUser url: " + RequestUserInfo_URL	);
-			String ret = downloadStringfromServer( RequestUserInfo_URL, true);
+			Log.v("OFF", "LdcNetworkTool.RequestReviewsByUser url: " + RequestReviewsByUser_URL	);
+			String ret = downloadStringfromServer( RequestReviewsByUser_URL, true);
 			
 		return ret;		
 		}
@@ -874,8 +873,7 @@ public class LdcNetworkTool extends NetworkHandlingTool
                     LocalDotComActivity.mBaseTool.getURLEncodedString( LocalDotComActivity.mUserInfoData.getUserLoginCookie() );  
                     conn.setRequestProperty( "Cookie", myCookie );  
                   
-                    OutputStream outputStream = conn.getOutputStream();
-                    dataOS = new DataOutputStream( outputStream );                        
+                    dataOS = new DataOutputStream( conn.getOutputStream() );                        
                     dataOS.writeBytes( "--" );  
                     dataOS.writeBytes( BOUNDRY );  
                     dataOS.writeBytes( lineEnd );  
