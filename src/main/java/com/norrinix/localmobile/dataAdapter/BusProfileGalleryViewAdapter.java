@@ -65,7 +65,7 @@ public class BusProfileGalleryViewAdapter extends BaseAdapter{
 			}
 			else
 			{
-				view = (View) new ImageView(context);
+				view = new ImageView(context);
 				try
 				{
 					viewHolder = new ViewHolder();

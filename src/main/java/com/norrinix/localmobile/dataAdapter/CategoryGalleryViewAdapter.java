@@ -61,7 +61,7 @@ public class CategoryGalleryViewAdapter extends BaseAdapter{
 			}
 			else
 			{
-				view = (View) new ImageView(context);
+				view = new ImageView(context);
 				try
 				{
 					viewHolder = new ViewHolder();

@@ -63,7 +63,7 @@ public class LocationListViewAdapter extends BaseAdapter{
 			}
 			else
 			{
-				view = (View) new TextView(context);
+				view = new TextView(context);
 				try
 				{
 					viewHolder = new ViewHolder();
