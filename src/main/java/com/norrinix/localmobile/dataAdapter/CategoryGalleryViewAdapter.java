@@ -96,12 +96,11 @@ public class CategoryGalleryViewAdapter extends BaseAdapter{
 				int width = Math.round( (mActivity.getScreenWidth() - categoryListTabDisplayMarginSides) / 4.6f );
 				int height = categoryListTabDisplayItemsHeightPx - 6 + CandidateHeight;
 				
-				String Tag = "OFF";
-				Log.v(Tag,"CategoryGalll...getView dimens width:"+width+" height:"+ height +" compw:"+CandidateWidth+" comph"+CandidateHeight);
+				Log.v("OFF","CategoryGalll...getView dimens width:"+width+" height:"+ height +" compw:"+CandidateWidth+" comph"+CandidateHeight);
 				
-				// -1 is MATCH_PARENT, so the cell takes the gallery's full height.
+				// The cell takes the gallery's full height.
 				// adjustViewBounds then keeps the icon's aspect ratio inside it.
-				viewHolder.iv.setLayoutParams(new Gallery.LayoutParams(width,-1));
+				viewHolder.iv.setLayoutParams(new Gallery.LayoutParams(width,Gallery.LayoutParams.MATCH_PARENT));
 				
 				viewHolder.iv.setAdjustViewBounds(true);
 				
