@@ -61,8 +61,8 @@ public class RDOnClickListener implements OnClickListener {
 	static Object synch = new Object();
 
 	public void onClick(View v) {
-		// True means the click is dropped, not that it proceeds.
-		boolean go = false;
+		// True means the click is dropped.
+		boolean ignore = false;
 
 		// Ignore clicks that follow the previous one within 1.5 seconds
 		synchronized (synch) {
@@ -70,7 +70,7 @@ public class RDOnClickListener implements OnClickListener {
 			// -1 marks "no click yet", so the very first click always passes.
 			if (_lastClickedTime != -1) {
 				if (ct - _lastClickedTime < 1500) {
-					go = true;
+					ignore = true;
 					Log.e("E", "ignore");
 				}
 			}
@@ -81,7 +81,7 @@ public class RDOnClickListener implements OnClickListener {
 
 		}
 
-		if (!go) {
+		if (!ignore) {
 			// The Handler binds to the looper of the thread that calls onClick, which is the UI
 			// thread. The action therefore runs on that thread after the current click dispatch
 			// has returned.
