@@ -531,9 +531,9 @@ public class LdcMapviewActivity extends MapActivity {
 			return dialog_message;
 		}
 		
-		public void set_dialog_message(String crdt)
+		public void set_dialog_message(String message)
 		{
-			dialog_message = crdt;
+			dialog_message = message;
 		}
 		
 		
@@ -743,9 +743,7 @@ public class LdcMapviewActivity extends MapActivity {
 					 // The previous overlay is emptied and dropped first, so the new one starts
 					 // with no items.
 					 destroyItemizedOverlay();
-					 Drawable drawable;
-				     drawable = res.getDrawable(ImagePushPin);
-				     placesItemizedOverlay2 = new PlacesItemizedOverlay(drawable);
+				     placesItemizedOverlay2 = new PlacesItemizedOverlay(res.getDrawable(ImagePushPin));
 				 }
 				 catch(Exception e)
 				 {
