@@ -195,8 +195,7 @@ public class SpeechKitActivity extends LocalBaseActivity {
 				int count = results.getResultCount();
 				// Only the first result is used; with zero results no result is set.
 				if (count > 0) {
-					Recognition.Result[] ress = { results.getResult(0) };
-					resultTxt = ress[0].getText();
+					resultTxt = results.getResult(0).getText();
 				}
 				setResult(resultTxt);
 			}
