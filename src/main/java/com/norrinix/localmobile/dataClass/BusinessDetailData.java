@@ -120,8 +120,7 @@ public class BusinessDetailData extends BusinessData{	//Business Detail Page Dat
 			// leaves the reviews in recentReviewsLeft as they are.
 			if(missingList.size() > 0){
 				for(int i = 0; i < missingList.size(); i++){
-					ReviewData md = missingList.get(i);
-					mReviewDataList.add(0, new ReviewData(md));	//Add to be the top of the list
+					mReviewDataList.add(0, new ReviewData(missingList.get(i)));	//Add to be the top of the list
 				}
 			}
 		}
