@@ -7,8 +7,8 @@ import android.util.Log;
 
 /**
  * Shares a post on Facebook by handing it to Facebook's web share page through an ACTION_VIEW
- * intent instead of the Facebook SDK (a sign-in service that is not rebuilt here), as a device
- * without the SDK does. The page asks the user to sign in and to confirm the post.
+ * intent instead of the Facebook SDK, as a device without the SDK does. The page asks the user
+ * to sign in and to confirm the post.
  */
 public class FacebookHelper {
 

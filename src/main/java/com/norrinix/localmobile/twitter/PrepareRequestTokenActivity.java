@@ -9,9 +9,9 @@ import com.norrinix.localmobile.LocalBaseActivity;
 
 /**
  * Tweets the text in extra IT_7 by handing it to Twitter's web tweet page through an ACTION_VIEW
- * intent instead of a Twitter SDK and its OAuth sign-in (a sign-in service that is not rebuilt
- * here), as a device without the SDK does, then finishes. The page always asks the user to sign
- * in and to confirm, so IT_8 (sharing allowed without asking) changes nothing and is only logged.
+ * intent instead of a Twitter SDK and its OAuth sign-in, as a device without the SDK does, then
+ * finishes. The page always asks the user to sign in and to confirm, so IT_8 (sharing allowed
+ * without asking) changes nothing and is only logged.
  */
 public class PrepareRequestTokenActivity extends LocalBaseActivity {
 
