@@ -204,7 +204,7 @@ public class LocalDotComActivity extends MapActivity
 	/**
 	 * Lock that serialises checkLocation.
 	 */
-	static Object obj 										= new Object();
+	static Object checkLocationLock 						= new Object();
 	private static Spinner ListSpinner 						= null;
 	public static String dialog_message 					= null;
 	static private OmnitureLazySender mOmnitureLazySender 	= null;
@@ -787,7 +787,7 @@ public class LocalDotComActivity extends MapActivity
 	 */
 	public static void checkLocation(Activity activity) {
 		if(alertDialog == null || !alertDialog.isShowing()) {
-			synchronized(obj) {				
+			synchronized(checkLocationLock) {				
 				String customZipcode = mUserInfoData.getCurrentLocationZipCode();	
 				String currentZipcode = mNetworkTool.getCandidateZipCode();				
 				if(customZipcode != null && currentZipcode != null) {					

@@ -98,7 +98,7 @@ public final class AppDriver
 			for( Field f : LocalDotComActivity.class.getDeclaredFields() )
 			{
 				int m = f.getModifiers();
-				if( Modifier.isStatic( m ) && !Modifier.isFinal( m ) && !f.getType().isPrimitive() && !f.getName().equals( "obj" ) )
+				if( Modifier.isStatic( m ) && !Modifier.isFinal( m ) && !f.getType().isPrimitive() && !f.getName().equals( "checkLocationLock" ) )
 				{
 					f.setAccessible( true );
 					f.set( null, null );
