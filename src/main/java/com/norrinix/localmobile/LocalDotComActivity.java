@@ -757,9 +757,9 @@ public class LocalDotComActivity extends MapActivity
 		return isAppLoading;
 	}
 
-	public void setAppBeingKilled(boolean appPaused)
+	public void setAppBeingKilled(boolean appAboutToBeKilled)
 	{
-		appAboutToBeKilled = appPaused;
+		this.appAboutToBeKilled = appAboutToBeKilled;
 	}
 
 	public boolean wasAppKilled()
