@@ -2520,9 +2520,9 @@ public class LocalDotComActivity extends MapActivity
     @Override    
     protected Dialog onCreateDialog(int id)
     {
-    	// This local variable hides the field, so this.progressDialog and mActivity.progressDialog
+    	// createdDialog is the one returned, while this.progressDialog and mActivity.progressDialog
     	// below both refer to the field. An id with no case returns null.
-    	Dialog progressDialog = null;
+    	Dialog createdDialog = null;
       switch (id) {
 
           case dialog_loading:
@@ -2535,11 +2535,11 @@ public class LocalDotComActivity extends MapActivity
         	// The dialog is shown here as well as by the showDialog call that led here. The field
         	// keeps it so dismissNewDialog can check isShowing.
         	mActivity.progressDialog.show();
-        	progressDialog = mActivity.progressDialog;
+        	createdDialog = mActivity.progressDialog;
         	break;
           case dialog_quit:
           //create Alert dialog
-        	  progressDialog = new AlertDialog.Builder(context)          	  
+        	  createdDialog = new AlertDialog.Builder(context)          	  
           	.setCustomTitle(CustomDialogTitleView)
           	.setView(CustomDialogContentView)
           	.setPositiveButton(R.string.yes,
@@ -2557,7 +2557,7 @@ public class LocalDotComActivity extends MapActivity
             break;
           case dialog_plain_message: 
         //create Alert dialog
-          	progressDialog = new AlertDialog.Builder(context)          	  
+          	createdDialog = new AlertDialog.Builder(context)          	  
               	.setView(CustomDialogContentView)
               	.setPositiveButton("OK",
               		new DialogInterface.OnClickListener() {
@@ -2569,7 +2569,7 @@ public class LocalDotComActivity extends MapActivity
                 break;
            case dialog_popUp: 
         //create Alert dialog
-          	progressDialog = new AlertDialog.Builder(context)          	  
+          	createdDialog = new AlertDialog.Builder(context)          	  
               	.setCustomTitle(CustomDialogTitleView)
               	.setView(CustomDialogContentView)
               	.setPositiveButton("OK",
@@ -2581,7 +2581,7 @@ public class LocalDotComActivity extends MapActivity
                 .create();
                 break;
             case dialog_about:				 
-			progressDialog = new AlertDialog.Builder(context)          	  
+			createdDialog = new AlertDialog.Builder(context)          	  
 				.setCustomTitle(CustomDialogTitleView)
 				.setView(CustomDialogContentView)
 				.setPositiveButton("OK",
@@ -2594,7 +2594,7 @@ public class LocalDotComActivity extends MapActivity
 			  break;
                
 			case dialog_error_message:				 
-				progressDialog = new AlertDialog.Builder(context)
+				createdDialog = new AlertDialog.Builder(context)
 				.setView(CustomDialogContentView)
 				.setPositiveButton("OK",
 					new DialogInterface.OnClickListener() {
@@ -2605,7 +2605,7 @@ public class LocalDotComActivity extends MapActivity
 				.create();
 				  break;			
 				case dialog_not_logged_in: 
-					progressDialog = new AlertDialog.Builder(context)
+					createdDialog = new AlertDialog.Builder(context)
 					.setCustomTitle(CustomDialogTitleView)
 					.setView(CustomDialogContentView)
 					.setPositiveButton("Log in", 
@@ -2627,7 +2627,7 @@ public class LocalDotComActivity extends MapActivity
 					.create();
 					break;
 					case dialog_business_listing_options: 
-					progressDialog = new AlertDialog.Builder(context)
+					createdDialog = new AlertDialog.Builder(context)
 					.setView(CustomDialogContentView)
 					.setPositiveButton("View", 
 							new DialogInterface.OnClickListener() {
@@ -2676,7 +2676,7 @@ public class LocalDotComActivity extends MapActivity
 					break;
 
 					case dialog_user_avatar_options: 
-					progressDialog = new AlertDialog.Builder(context)
+					createdDialog = new AlertDialog.Builder(context)
 					.setView(CustomDialogContentView)
 					.setPositiveButton("Choose Existing Image", 
 							new DialogInterface.OnClickListener() {
@@ -2707,7 +2707,7 @@ public class LocalDotComActivity extends MapActivity
 					break;
 
 					case dialog_user_photo_options: 
-					progressDialog = new AlertDialog.Builder(context)
+					createdDialog = new AlertDialog.Builder(context)
 					.setView(CustomDialogContentView)
 					.setPositiveButton("Choose Existing Image", 
 							new DialogInterface.OnClickListener() {
@@ -2737,7 +2737,7 @@ public class LocalDotComActivity extends MapActivity
 					.create();
 					break;
 					case dialog_business_profile_photo_options: 
-						progressDialog = new AlertDialog.Builder(context)
+						createdDialog = new AlertDialog.Builder(context)
 						.setView(CustomDialogContentView)
 						.setPositiveButton("Choose Existing Image", 
 								new DialogInterface.OnClickListener() {
@@ -2770,7 +2770,7 @@ public class LocalDotComActivity extends MapActivity
 					// This relies on showCustomDialog having run createSpeechKitResultDialog for
 					// this id first. Otherwise it returns whatever _resultDialog holds, which may
 					// be null.
-					progressDialog = _resultDialog;
+					createdDialog = _resultDialog;
 					break;					
 				case dialog_waiting:
 					mActivity.progressDialog = new ProgressDialog(this);
@@ -2779,10 +2779,10 @@ public class LocalDotComActivity extends MapActivity
 					this .progressDialog.setCancelable(true);
 					this .progressDialog.getWindow().clearFlags ( WindowManager.LayoutParams.FLAG_DIM_BEHIND );
 					mActivity.progressDialog.show();
-					progressDialog = mActivity.progressDialog;
+					createdDialog = mActivity.progressDialog;
 					break;
 			}
-        return progressDialog;
+        return createdDialog;
       }
     
     private void createSpeechKitResultDialog()
