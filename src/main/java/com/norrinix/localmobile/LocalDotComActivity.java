@@ -1911,8 +1911,7 @@ public class LocalDotComActivity extends MapActivity
 			if(mSearchLocationViewHolder == null)
 			{
 				mSearchLocationViewHolder = new SearchLocationViewHolder(mActivity,CurrentState);
-				View mSearchLocationView = mSearchLocationViewHolder.getView();
-				addViewToMainBodyLayout(mSearchLocationView);
+				addViewToMainBodyLayout(mSearchLocationViewHolder.getView());
 			}
 			else
 			{
@@ -3038,8 +3037,7 @@ public class LocalDotComActivity extends MapActivity
 			{
 				try
 				{
-					String tloadedFileName = mBaseTool.getURLDecodedString(TempLoadedFileName);
-					retTxt = tloadedFileName.substring("file://".length());
+					retTxt = mBaseTool.getURLDecodedString(TempLoadedFileName).substring("file://".length());
 				}
 				catch(Exception e){}
 			}
@@ -3185,8 +3183,7 @@ public class LocalDotComActivity extends MapActivity
 		try
 		{
 			activityWeStartedIsOnTop = true;
-			Intent SpedchKitIntent = new Intent(mActivity, SpeechKitActivity.class);
-			startActivityForResult(SpedchKitIntent,0);		
+			startActivityForResult(new Intent(mActivity, SpeechKitActivity.class),0);		
 		}
 		catch(Exception e){}
 	}
