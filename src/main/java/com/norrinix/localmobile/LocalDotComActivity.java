@@ -4107,11 +4107,11 @@ public class LocalDotComActivity extends MapActivity
 				Log.e(TAG, "*** "+ TAG +" initSingleItemViewmap e :  " + e);
 		}
 	}
-	public void initMultiItemViewmap(double lat, double log, boolean addMyPosition)
+	public void initMultiItemViewmap(double lat, double lng, boolean addMyPosition)
 	{
 		GeoPoint point 					= null;
-		int lat_double 					= (int) (lat * 1E6);
-		int log_double 					= (int) (log * 1E6);
+		int latE6 					= (int) (lat * 1E6);
+		int lngE6 					= (int) (lng * 1E6);
 		int minLatitude 				= 0;
 		int maxLatitude 				= 0;
 		int minLongitude 				= 0;
@@ -4198,14 +4198,14 @@ public class LocalDotComActivity extends MapActivity
 				Log.e(Tag, "*** "+ Tag +" initMultiItemViewmap e :  " + e);
 		}
 	}
-	public void setCenterOfViewmap(double lat, double log)
+	public void setCenterOfViewmap(double lat, double lng)
 	{
 		GeoPoint point 			= null;
-		int lat_double 			= (int) (lat * 1E6);
-		int log_double 			= (int) (log * 1E6);
+		int latE6 			= (int) (lat * 1E6);
+		int lngE6 			= (int) (lng * 1E6);
 		try
 		{
-			point 			= new GeoPoint((lat_double), (log_double));
+			point 			= new GeoPoint((latE6), (lngE6));
 			mapController.setZoom(15);
 			mapController.animateTo(point);
 		}
