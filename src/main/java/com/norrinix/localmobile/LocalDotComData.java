@@ -1880,13 +1880,13 @@ public class LocalDotComData {
 		return ret;
 	}
 	
-	public void setUserLocationData(double Latitude, double Longitude, String City, String State, String getZipCode, String DisplayString) {
+	public void setUserLocationData(double Latitude, double Longitude, String City, String State, String ZipCode, String DisplayString) {
 		
 		LocalDotComActivity.mUserInfoData.setCurrentLocationLatitude(Latitude);
 		LocalDotComActivity.mUserInfoData.setCurrentLocationLongitude(Longitude);
 		LocalDotComActivity.mUserInfoData.setCurrentLocationCity(City);
 		LocalDotComActivity.mUserInfoData.setCurrentLocationState(State);
-		LocalDotComActivity.mUserInfoData.setCurrentLocationZipCode(getZipCode);
+		LocalDotComActivity.mUserInfoData.setCurrentLocationZipCode(ZipCode);
 		LocalDotComActivity.mUserInfoData.setCurrentLocationDisplayString(DisplayString);
 	}
 	
