@@ -204,7 +204,7 @@ public class LocalDotComActivity extends MapActivity
 	/**
 	 * Lock that serialises checkLocation.
 	 */
-	static Object obj 										= new Object();
+	static Object checkLocationLock 						= new Object();
 	private static Spinner ListSpinner 						= null;
 	public static String dialog_message 					= null;
 	static private OmnitureLazySender mOmnitureLazySender 	= null;
@@ -757,9 +757,9 @@ public class LocalDotComActivity extends MapActivity
 		return isAppLoading;
 	}
 
-	public void setAppBeingKilled(boolean appPaused)
+	public void setAppBeingKilled(boolean appAboutToBeKilled)
 	{
-		appAboutToBeKilled = appPaused;
+		this.appAboutToBeKilled = appAboutToBeKilled;
 	}
 
 	public boolean wasAppKilled()
@@ -787,7 +787,7 @@ public class LocalDotComActivity extends MapActivity
 	 */
 	public static void checkLocation(Activity activity) {
 		if(alertDialog == null || !alertDialog.isShowing()) {
-			synchronized(obj) {				
+			synchronized(checkLocationLock) {				
 				String customZipcode = mUserInfoData.getCurrentLocationZipCode();	
 				String currentZipcode = mNetworkTool.getCandidateZipCode();				
 				if(customZipcode != null && currentZipcode != null) {					
@@ -1911,8 +1911,7 @@ public class LocalDotComActivity extends MapActivity
 			if(mSearchLocationViewHolder == null)
 			{
 				mSearchLocationViewHolder = new SearchLocationViewHolder(mActivity,CurrentState);
-				View mSearchLocationView = mSearchLocationViewHolder.getView();
-				addViewToMainBodyLayout(mSearchLocationView);
+				addViewToMainBodyLayout(mSearchLocationViewHolder.getView());
 			}
 			else
 			{
@@ -2520,9 +2519,9 @@ public class LocalDotComActivity extends MapActivity
     @Override    
     protected Dialog onCreateDialog(int id)
     {
-    	// This local variable hides the field, so this.progressDialog and mActivity.progressDialog
+    	// createdDialog is the one returned, while this.progressDialog and mActivity.progressDialog
     	// below both refer to the field. An id with no case returns null.
-    	Dialog progressDialog = null;
+    	Dialog createdDialog = null;
       switch (id) {
 
           case dialog_loading:
@@ -2535,11 +2534,11 @@ public class LocalDotComActivity extends MapActivity
         	// The dialog is shown here as well as by the showDialog call that led here. The field
         	// keeps it so dismissNewDialog can check isShowing.
         	mActivity.progressDialog.show();
-        	progressDialog = mActivity.progressDialog;
+        	createdDialog = mActivity.progressDialog;
         	break;
           case dialog_quit:
           //create Alert dialog
-        	  progressDialog = new AlertDialog.Builder(context)          	  
+        	  createdDialog = new AlertDialog.Builder(context)          	  
           	.setCustomTitle(CustomDialogTitleView)
           	.setView(CustomDialogContentView)
           	.setPositiveButton(R.string.yes,
@@ -2557,7 +2556,7 @@ public class LocalDotComActivity extends MapActivity
             break;
           case dialog_plain_message: 
         //create Alert dialog
-          	progressDialog = new AlertDialog.Builder(context)          	  
+          	createdDialog = new AlertDialog.Builder(context)          	  
               	.setView(CustomDialogContentView)
               	.setPositiveButton("OK",
               		new DialogInterface.OnClickListener() {
@@ -2569,7 +2568,7 @@ public class LocalDotComActivity extends MapActivity
                 break;
            case dialog_popUp: 
         //create Alert dialog
-          	progressDialog = new AlertDialog.Builder(context)          	  
+          	createdDialog = new AlertDialog.Builder(context)          	  
               	.setCustomTitle(CustomDialogTitleView)
               	.setView(CustomDialogContentView)
               	.setPositiveButton("OK",
@@ -2581,7 +2580,7 @@ public class LocalDotComActivity extends MapActivity
                 .create();
                 break;
             case dialog_about:				 
-			progressDialog = new AlertDialog.Builder(context)          	  
+			createdDialog = new AlertDialog.Builder(context)          	  
 				.setCustomTitle(CustomDialogTitleView)
 				.setView(CustomDialogContentView)
 				.setPositiveButton("OK",
@@ -2594,7 +2593,7 @@ public class LocalDotComActivity extends MapActivity
 			  break;
                
 			case dialog_error_message:				 
-				progressDialog = new AlertDialog.Builder(context)
+				createdDialog = new AlertDialog.Builder(context)
 				.setView(CustomDialogContentView)
 				.setPositiveButton("OK",
 					new DialogInterface.OnClickListener() {
@@ -2605,7 +2604,7 @@ public class LocalDotComActivity extends MapActivity
 				.create();
 				  break;			
 				case dialog_not_logged_in: 
-					progressDialog = new AlertDialog.Builder(context)
+					createdDialog = new AlertDialog.Builder(context)
 					.setCustomTitle(CustomDialogTitleView)
 					.setView(CustomDialogContentView)
 					.setPositiveButton("Log in", 
@@ -2627,7 +2626,7 @@ public class LocalDotComActivity extends MapActivity
 					.create();
 					break;
 					case dialog_business_listing_options: 
-					progressDialog = new AlertDialog.Builder(context)
+					createdDialog = new AlertDialog.Builder(context)
 					.setView(CustomDialogContentView)
 					.setPositiveButton("View", 
 							new DialogInterface.OnClickListener() {
@@ -2676,7 +2675,7 @@ public class LocalDotComActivity extends MapActivity
 					break;
 
 					case dialog_user_avatar_options: 
-					progressDialog = new AlertDialog.Builder(context)
+					createdDialog = new AlertDialog.Builder(context)
 					.setView(CustomDialogContentView)
 					.setPositiveButton("Choose Existing Image", 
 							new DialogInterface.OnClickListener() {
@@ -2707,7 +2706,7 @@ public class LocalDotComActivity extends MapActivity
 					break;
 
 					case dialog_user_photo_options: 
-					progressDialog = new AlertDialog.Builder(context)
+					createdDialog = new AlertDialog.Builder(context)
 					.setView(CustomDialogContentView)
 					.setPositiveButton("Choose Existing Image", 
 							new DialogInterface.OnClickListener() {
@@ -2737,7 +2736,7 @@ public class LocalDotComActivity extends MapActivity
 					.create();
 					break;
 					case dialog_business_profile_photo_options: 
-						progressDialog = new AlertDialog.Builder(context)
+						createdDialog = new AlertDialog.Builder(context)
 						.setView(CustomDialogContentView)
 						.setPositiveButton("Choose Existing Image", 
 								new DialogInterface.OnClickListener() {
@@ -2770,7 +2769,7 @@ public class LocalDotComActivity extends MapActivity
 					// This relies on showCustomDialog having run createSpeechKitResultDialog for
 					// this id first. Otherwise it returns whatever _resultDialog holds, which may
 					// be null.
-					progressDialog = _resultDialog;
+					createdDialog = _resultDialog;
 					break;					
 				case dialog_waiting:
 					mActivity.progressDialog = new ProgressDialog(this);
@@ -2779,10 +2778,10 @@ public class LocalDotComActivity extends MapActivity
 					this .progressDialog.setCancelable(true);
 					this .progressDialog.getWindow().clearFlags ( WindowManager.LayoutParams.FLAG_DIM_BEHIND );
 					mActivity.progressDialog.show();
-					progressDialog = mActivity.progressDialog;
+					createdDialog = mActivity.progressDialog;
 					break;
 			}
-        return progressDialog;
+        return createdDialog;
       }
     
     private void createSpeechKitResultDialog()
@@ -3038,8 +3037,7 @@ public class LocalDotComActivity extends MapActivity
 			{
 				try
 				{
-					String tloadedFileName = mBaseTool.getURLDecodedString(TempLoadedFileName);
-					retTxt = tloadedFileName.substring("file://".length());
+					retTxt = mBaseTool.getURLDecodedString(TempLoadedFileName).substring("file://".length());
 				}
 				catch(Exception e){}
 			}
@@ -3185,8 +3183,7 @@ public class LocalDotComActivity extends MapActivity
 		try
 		{
 			activityWeStartedIsOnTop = true;
-			Intent SpedchKitIntent = new Intent(mActivity, SpeechKitActivity.class);
-			startActivityForResult(SpedchKitIntent,0);		
+			startActivityForResult(new Intent(mActivity, SpeechKitActivity.class),0);		
 		}
 		catch(Exception e){}
 	}
@@ -4110,11 +4107,11 @@ public class LocalDotComActivity extends MapActivity
 				Log.e(TAG, "*** "+ TAG +" initSingleItemViewmap e :  " + e);
 		}
 	}
-	public void initMultiItemViewmap(double lat, double log, boolean addMyPosition)
+	public void initMultiItemViewmap(double lat, double lng, boolean addMyPosition)
 	{
 		GeoPoint point 					= null;
-		int lat_double 					= (int) (lat * 1E6);
-		int log_double 					= (int) (log * 1E6);
+		int latE6 					= (int) (lat * 1E6);
+		int lngE6 					= (int) (lng * 1E6);
 		int minLatitude 				= 0;
 		int maxLatitude 				= 0;
 		int minLongitude 				= 0;
@@ -4201,14 +4198,14 @@ public class LocalDotComActivity extends MapActivity
 				Log.e(Tag, "*** "+ Tag +" initMultiItemViewmap e :  " + e);
 		}
 	}
-	public void setCenterOfViewmap(double lat, double log)
+	public void setCenterOfViewmap(double lat, double lng)
 	{
 		GeoPoint point 			= null;
-		int lat_double 			= (int) (lat * 1E6);
-		int log_double 			= (int) (log * 1E6);
+		int latE6 			= (int) (lat * 1E6);
+		int lngE6 			= (int) (lng * 1E6);
 		try
 		{
-			point 			= new GeoPoint((lat_double), (log_double));
+			point 			= new GeoPoint((latE6), (lngE6));
 			mapController.setZoom(15);
 			mapController.animateTo(point);
 		}
