@@ -57,7 +57,7 @@ public class ReviewDetailViewHolder {
 			// view instead of creating another.
 			if(MainBaseView == null){
 				LayoutInflater layoutInflater = (LayoutInflater) LocalDotComActivity.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				MainBaseView = (View) layoutInflater.inflate(R.layout.review_detail_layout_tv, null);
+				MainBaseView = layoutInflater.inflate(R.layout.review_detail_layout_tv, null);
 			}
 
 			if(MainBaseView != null){

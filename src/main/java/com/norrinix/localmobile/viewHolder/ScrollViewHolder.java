@@ -51,7 +51,7 @@ public class ScrollViewHolder {
 		LayoutInflater layoutInflater = (LayoutInflater) LocalDotComActivity.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// There is no null check here, so each init inflates a fresh layout and replaces
 		// MainBaseView and every looked-up section.
-		MainBaseView = (View) layoutInflater.inflate(R.layout.scrollview_canvas_layout, null);
+		MainBaseView = layoutInflater.inflate(R.layout.scrollview_canvas_layout, null);
 		
 		if(MainBaseView != null){
 			

@@ -118,7 +118,7 @@ public class SearchLocationViewHolder {
 			if(UpperBaseView==null){
 				
 				LayoutInflater layoutInflater = (LayoutInflater) LocalDotComActivity.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				UpperBaseView = (View) layoutInflater.inflate(R.layout.search_location_upper_layout, null);
+				UpperBaseView = layoutInflater.inflate(R.layout.search_location_upper_layout, null);
 
 				
 				
@@ -180,7 +180,7 @@ public class SearchLocationViewHolder {
 			if(MainBaseView==null){
 				
 				LayoutInflater layoutInflater = (LayoutInflater) LocalDotComActivity.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				MainBaseView = (View) layoutInflater.inflate(R.layout.search_location_listview_layout, null);
+				MainBaseView = layoutInflater.inflate(R.layout.search_location_listview_layout, null);
 				
 			}
 			

@@ -48,7 +48,7 @@ public class SubCategoryListViewHolder {
     		if( MainBaseView == null )
 	   		{
 	   			LayoutInflater layoutInflater = (LayoutInflater) LocalDotComActivity.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	   			MainBaseView = (View) layoutInflater.inflate(R.layout.subcategory_list_canvas_layout, null);
+	   			MainBaseView = layoutInflater.inflate(R.layout.subcategory_list_canvas_layout, null);
 	   	   	}
 	   		
 	   		if( MainBaseView != null )

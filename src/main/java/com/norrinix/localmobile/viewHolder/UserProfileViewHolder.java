@@ -63,7 +63,7 @@ public class UserProfileViewHolder
 
 		    if(MainBaseView == null)
 		    {
-		    	MainBaseView = (View)layoutInflater.inflate(R.layout.user_profile_layout, null);
+		    	MainBaseView = layoutInflater.inflate(R.layout.user_profile_layout, null);
 		    }
 
 		    viewImagesImageDrawable = LocalDotComActivity.res.getDrawable(R.drawable.viewimages); 

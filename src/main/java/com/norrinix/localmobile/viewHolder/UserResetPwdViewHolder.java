@@ -35,7 +35,7 @@ public class UserResetPwdViewHolder
 		    if(MainBaseView==null)
 		    {
 			    LayoutInflater layoutInflater = (LayoutInflater)LocalDotComActivity.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		    	MainBaseView = (View)layoutInflater.inflate(R.layout.user_profile_reset_pwd_layout, null);
+		    	MainBaseView = layoutInflater.inflate(R.layout.user_profile_reset_pwd_layout, null);
 		    }
 
 			if(MainBaseView != null)
