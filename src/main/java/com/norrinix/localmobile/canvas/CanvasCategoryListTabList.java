@@ -34,7 +34,7 @@ public class CanvasCategoryListTabList extends View {
 	
 	private void init()	{ 		
 		FONT_SIZE = mActivity.getResources().getDimensionPixelSize(R.dimen.FONTSIZE_CATEGORY_TAB_ITEM);				
-		Log.v("OFF", "CanvasCategoryListTabList " + (int) mActivity.getDeviceType() + " font size:" + FONT_SIZE ); 
+		Log.v("OFF", "CanvasCategoryListTabList " + mActivity.getDeviceType() + " font size:" + FONT_SIZE ); 
 		int canvasPositionX = 0;
 		// Running y position, starting with a margin of a quarter of the font size. With no
 		// categories or no first icon, this margin alone becomes the canvas height.

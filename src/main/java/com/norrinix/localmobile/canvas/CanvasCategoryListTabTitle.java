@@ -40,7 +40,7 @@ public class CanvasCategoryListTabTitle extends View {
 	
 	private void init()	{ 		
 		FONT_SIZE = mActivity.getResources().getDimensionPixelSize(R.dimen.FONTSIZE_CATEGORY_TAB_TITLE);	
-		Log.v("OFF", "CanvasCategoryListTabTitle " + (int) mActivity.getDeviceType() + " font size:" + FONT_SIZE ); 
+		Log.v("OFF", "CanvasCategoryListTabTitle " + mActivity.getDeviceType() + " font size:" + FONT_SIZE ); 
 		
 		int canvas_position = FONT_SIZE >> 2;
 					

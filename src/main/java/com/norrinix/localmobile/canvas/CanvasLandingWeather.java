@@ -55,7 +55,7 @@ public class CanvasLandingWeather extends View
 	public void init()
 	{
 		FONT_SIZE = mActivity.getResources().getDimensionPixelSize(R.dimen.FONTSIZE_MAIN_MENU_TITLE);
-		Log.v("OFF", "CanvasLandingWeather.init "+(int) mActivity.getDeviceType()+" font size:"+FONT_SIZE);
+		Log.v("OFF", "CanvasLandingWeather.init "+mActivity.getDeviceType()+" font size:"+FONT_SIZE);
 		
 		// A quarter of the font size is used as the icon's top margin.
 		final int BaseSpaceMaxTemplate = FONT_SIZE>>2;

@@ -59,7 +59,7 @@ public class CanvasMenuLower extends View {
 			
 			// Bar height is the home icon's height plus the label font plus three paddings plus 5.
 			// For example, a 48 px icon with a 20 px font gives 48 + 20 + 21 + 5 = 94.
-			int LowerMenubarHeight = (int) LocalDotComActivity.mResTool.getIcon_home().getHeight() + FONT_SIZE + PaddingY*3 + 5;
+			int LowerMenubarHeight = LocalDotComActivity.mResTool.getIcon_home().getHeight() + FONT_SIZE + PaddingY*3 + 5;
 			// The same height is stored as both the menu bar height and the lower canvas height.
 			// onDraw's blank fill reads the canvas height back.
 			mActivity.setLowerMenuBarHeight(LowerMenubarHeight);
@@ -269,7 +269,7 @@ public class CanvasMenuLower extends View {
 						// category display on first.
 						if(!LocalDotComActivity.ldc.getOnSearchState() && LocalDotComActivity.ldc.getLastSearchState()> -1) {
 							if(LocalDotComActivity.ldc.getLastSearchState() == 2) {
-								if(LocalDotComActivity.ldc.getAppState() > (byte) 0) LocalDotComActivity.ldc.setAppState((byte) 43);
+								if(LocalDotComActivity.ldc.getAppState() > 0) LocalDotComActivity.ldc.setAppState((byte) 43);
 							} else {
 								if(LocalDotComActivity.ldc.getLastSearchState() == 4) {
 									LocalDotComActivity.ldc.setVerticalCategoryDisplayMode(true);
@@ -279,10 +279,10 @@ public class CanvasMenuLower extends View {
 						} else if(LocalDotComActivity.ldc.getLastSearchState()> -1 ) {
 							// Already inside search with a remembered screen, the current state is
 							// set again unchanged.
-							if(LocalDotComActivity.ldc.getAppState() > (byte) 0) LocalDotComActivity.ldc.setAppState(LocalDotComActivity.ldc.getAppState());
+							if(LocalDotComActivity.ldc.getAppState() > 0) LocalDotComActivity.ldc.setAppState(LocalDotComActivity.ldc.getAppState());
 						} else {
 							// No remembered search screen leads to state 43.
-							if(LocalDotComActivity.ldc.getAppState() > (byte) 0) LocalDotComActivity.ldc.setAppState((byte) 43);
+							if(LocalDotComActivity.ldc.getAppState() > 0) LocalDotComActivity.ldc.setAppState((byte) 43);
 						}
 					} else {
 		    			if(LocalDotComActivity.ldc.getAppState() != 46)

@@ -130,7 +130,7 @@ public class ReviewDetailViewHolder {
 
 		     	 			// Converts a rate on a 0 to 5 scale into a percentage, so a rate of 4
 		     	 			// gives 80.
-		     	 			int review_imageSize = (int)(LocalDotComActivity.ldc.getBusinessProfileData(TargetState).getReviewDataList(index).getRate() * 100 / 5 );
+		     	 			int review_imageSize = LocalDotComActivity.ldc.getBusinessProfileData(TargetState).getReviewDataList(index).getRate() * 100 / 5;
 
 		     	 			if( review_imageSize > 0 ){
 
