@@ -2,6 +2,7 @@ package com.norrinix.localmobile.canvas;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
@@ -236,7 +237,7 @@ public class CanvasLandingSearchMenu extends View
 		try
 		{
 			// The background covers only the computed height, not the whole view.
-			LocalDotComActivity.mCanvasTool.drawFillRect(canvas, 0, 0, CanvasWidth, CanvasHeight, 0xFFFFFFFF, mPaint);
+			LocalDotComActivity.mCanvasTool.drawFillRect(canvas, 0, 0, CanvasWidth, CanvasHeight, Color.WHITE, mPaint);
 
 			for(int TxtMenuid=0; TxtMenuid<TxtMenuStartY.length; TxtMenuid++)
 			{

@@ -2,6 +2,7 @@ package com.norrinix.localmobile.canvas;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.Log;
 import android.view.View;
@@ -130,10 +131,10 @@ public class CanvasLandingWeather extends View
 				LocalDotComActivity.mCanvasTool.drawImage(canvas, LocalDotComActivity.ldc.getWeatherImg(), img_weather_position[0], img_weather_position[1], mPaint);
 			
 			if(DisplayString != null)
-				LocalDotComActivity.mCanvasTool.drawColorTextLeftAlign(canvas, DisplayString, 0xFFFFFFFF, FONT_SIZE, Txt_position_x, Txt_weather_position_y, mPaint);
+				LocalDotComActivity.mCanvasTool.drawColorTextLeftAlign(canvas, DisplayString, Color.WHITE, FONT_SIZE, Txt_position_x, Txt_weather_position_y, mPaint);
 			
 			if(LocalDotComActivity.ldc.getTodaysDateString() != null)
-				LocalDotComActivity.mCanvasTool.drawColorTextLeftAlign(canvas, LocalDotComActivity.ldc.getTodaysDateString(), 0xFFFFFFFF, FONT_SIZE, Txt_position_x, Txt_date_position_y, mPaint);
+				LocalDotComActivity.mCanvasTool.drawColorTextLeftAlign(canvas, LocalDotComActivity.ldc.getTodaysDateString(), Color.WHITE, FONT_SIZE, Txt_position_x, Txt_date_position_y, mPaint);
 			
 			Log.v("OFF", "CanvasLandingWeather ondraw text:"+DisplayString);
 		}

@@ -2,6 +2,7 @@ package com.norrinix.localmobile.canvas;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -405,7 +406,7 @@ public class CanvasMenuLower extends View {
 				
 				} else {
 					// Draw no menubar 
-					LocalDotComActivity.mCanvasTool.drawFillRect(canvas, 0, 0, mActivity.getScreenWidth(), mActivity.getLowerCanvasHeight(), 0xff000000, mPaint);	
+					LocalDotComActivity.mCanvasTool.drawFillRect(canvas, 0, 0, mActivity.getScreenWidth(), mActivity.getLowerCanvasHeight(), Color.BLACK, mPaint);	
 				}
 			} catch (Exception e) {
 			}
