@@ -19,7 +19,7 @@ public class CanvasCategoryListTabList extends View {
 	
 	private int ItemWidth   = 0;
 	private int ItemHalfWidth = 0;
-	private int[] ImagePosition = {0-1, 0-1};
+	private int[] ImagePosition = {-1, -1};
 	private int TextPosition = -1;    
 	private int CanvasWidth = 0; 
 	private int CanvasHeight = 0; 

@@ -18,7 +18,7 @@ public class CanvasCategoryListTabPageIndicator extends View {
 	
 	private Bitmap Image_dot_active = null;
 	private Bitmap Image_dot_inactive = null;
-	private int[] Image_dot_active_position = {0-1, 0-1};
+	private int[] Image_dot_active_position = {-1, -1};
 	
 	private int CanvasHeight = 0; 
 	private int ImagePaddingX = 0;
