@@ -84,12 +84,12 @@ private byte TargetState = 0;
 	private Drawable viewImagesImageDrawable = null;
 	
 	/**
-	 * ThisGataherer selects which business profile is shown and is passed to every click listener
+	 * target selects which business profile is shown and is passed to every click listener
 	 * created here.
 	 */
-	public BusinessProfileViewHolder(LocalDotComActivity mInActivity, byte ThisGataherer) {
-		mActivity = mInActivity;
-		TargetState = ThisGataherer;
+	public BusinessProfileViewHolder(LocalDotComActivity activity, byte target) {
+		mActivity = activity;
+		TargetState = target;
 		init();
 	}
 	

@@ -42,8 +42,8 @@ public class ReviewDetailViewHolder {
     private Bitmap AvatarImage							= null;
 	
 	//---------------------------CONSTRUCTOR-------------------------------------
-	public ReviewDetailViewHolder(LocalDotComActivity Activit, byte target){
-		mActivity = Activit;
+	public ReviewDetailViewHolder(LocalDotComActivity activity, byte target){
+		mActivity = activity;
 		TargetState = target;
 		init();
 	}
@@ -295,8 +295,8 @@ public class ReviewDetailViewHolder {
     /**
      * The holder takes over this bitmap, and destroy recycles it.
      */
-    public void setAvatarImage(Bitmap aim){
-    	AvatarImage = aim;
+    public void setAvatarImage(Bitmap avatarImage){
+    	AvatarImage = avatarImage;
     }
     public Bitmap getAvatarImage(){
     	return AvatarImage;
