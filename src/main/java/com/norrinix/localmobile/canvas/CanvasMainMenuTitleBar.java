@@ -35,7 +35,7 @@ public class CanvasMainMenuTitleBar extends View
 	/**
 	 * Index 0 is the text's x position and index 1 its baseline y.
 	 */
-	private int[] Txt_input_position_y = {-1,-1};
+	private int[] Txt_input_position = {-1,-1};
 	
 	private boolean pointerOn_icon_input_frame = false, pointerOn_icon_mic = false;
 	private int CanvasHeight = 0;
@@ -106,9 +106,9 @@ public class CanvasMainMenuTitleBar extends View
 			img_searchicon_position[1] = icon_input_frame_position[1]+((icon_input_frame.getHeight()-img_searchicon.getHeight())/2);
 			
 			// input text
-			Txt_input_position_y[0] = img_searchicon_position[0]+img_searchicon.getWidth()+5;
+			Txt_input_position[0] = img_searchicon_position[0]+img_searchicon.getWidth()+5;
 			// The baseline is set so a font-sized box is centered in the frame.
-			Txt_input_position_y[1] = icon_input_frame_position[1]+((icon_input_frame.getHeight()-FONT_SIZE)/2)+FONT_SIZE;
+			Txt_input_position[1] = icon_input_frame_position[1]+((icon_input_frame.getHeight()-FONT_SIZE)/2)+FONT_SIZE;
 			
 			// Search Text
 			if(LocalDotComActivity.ldc.getDisplaySearchTerm() != null)
@@ -308,9 +308,9 @@ public class CanvasMainMenuTitleBar extends View
 			
 			// draw search string here
 			if(LocalDotComActivity.mBaseTool.isStringValid(SearchText))
-				LocalDotComActivity.mCanvasTool.drawColorTextLeftAlign(canvas, SearchText, LocalDotComActivity.res.getColor(R.color.main_text_color), FONT_SIZE, Txt_input_position_y[0],Txt_input_position_y[1], mPaint);
+				LocalDotComActivity.mCanvasTool.drawColorTextLeftAlign(canvas, SearchText, LocalDotComActivity.res.getColor(R.color.main_text_color), FONT_SIZE, Txt_input_position[0],Txt_input_position[1], mPaint);
 			else
-				LocalDotComActivity.mCanvasTool.drawColorTextLeftAlign(canvas, "What are you looking for?", LocalDotComActivity.res.getColor(R.color.COLOR_GREY_99), FONT_SIZE, Txt_input_position_y[0],Txt_input_position_y[1], mPaint);
+				LocalDotComActivity.mCanvasTool.drawColorTextLeftAlign(canvas, "What are you looking for?", LocalDotComActivity.res.getColor(R.color.COLOR_GREY_99), FONT_SIZE, Txt_input_position[0],Txt_input_position[1], mPaint);
 		
 			// draw the mic button
 			if(pointerOn_icon_mic)
