@@ -19,7 +19,7 @@ public class CanvasCategoryListTabList extends View {
 	
 	private int ItemWidth   = 0;
 	private int ItemHalfWidth = 0;
-	private int[] ImagePosition = {0-1, 0-1};
+	private int[] ImagePosition = {-1, -1};
 	private int TextPosition = -1;    
 	private int CanvasWidth = 0; 
 	private int CanvasHeight = 0; 
@@ -34,7 +34,7 @@ public class CanvasCategoryListTabList extends View {
 	
 	private void init()	{ 		
 		FONT_SIZE = mActivity.getResources().getDimensionPixelSize(R.dimen.FONTSIZE_CATEGORY_TAB_ITEM);				
-		Log.v("OFF", "CanvasCategoryListTabList " + (int) mActivity.getDeviceType() + " font size:" + FONT_SIZE ); 
+		Log.v("OFF", "CanvasCategoryListTabList " + mActivity.getDeviceType() + " font size:" + FONT_SIZE ); 
 		int canvasPositionX = 0;
 		// Running y position, starting with a margin of a quarter of the font size. With no
 		// categories or no first icon, this margin alone becomes the canvas height.

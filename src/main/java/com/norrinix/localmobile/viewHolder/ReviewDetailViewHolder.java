@@ -42,8 +42,8 @@ public class ReviewDetailViewHolder {
     private Bitmap AvatarImage							= null;
 	
 	//---------------------------CONSTRUCTOR-------------------------------------
-	public ReviewDetailViewHolder(LocalDotComActivity Activit, byte target){
-		mActivity = Activit;
+	public ReviewDetailViewHolder(LocalDotComActivity activity, byte target){
+		mActivity = activity;
 		TargetState = target;
 		init();
 	}
@@ -57,7 +57,7 @@ public class ReviewDetailViewHolder {
 			// view instead of creating another.
 			if(MainBaseView == null){
 				LayoutInflater layoutInflater = (LayoutInflater) LocalDotComActivity.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				MainBaseView = (View) layoutInflater.inflate(R.layout.review_detail_layout_tv, null);
+				MainBaseView = layoutInflater.inflate(R.layout.review_detail_layout_tv, null);
 			}
 
 			if(MainBaseView != null){
@@ -130,7 +130,7 @@ public class ReviewDetailViewHolder {
 
 		     	 			// Converts a rate on a 0 to 5 scale into a percentage, so a rate of 4
 		     	 			// gives 80.
-		     	 			int review_imageSize = (int)(LocalDotComActivity.ldc.getBusinessProfileData(TargetState).getReviewDataList(index).getRate() * 100 / 5 );
+		     	 			int review_imageSize = LocalDotComActivity.ldc.getBusinessProfileData(TargetState).getReviewDataList(index).getRate() * 100 / 5;
 
 		     	 			if( review_imageSize > 0 ){
 
@@ -295,8 +295,8 @@ public class ReviewDetailViewHolder {
     /**
      * The holder takes over this bitmap, and destroy recycles it.
      */
-    public void setAvatarImage(Bitmap aim){
-    	AvatarImage = aim;
+    public void setAvatarImage(Bitmap avatarImage){
+    	AvatarImage = avatarImage;
     }
     public Bitmap getAvatarImage(){
     	return AvatarImage;
